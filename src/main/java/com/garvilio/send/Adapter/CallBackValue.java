@@ -1,0 +1,10 @@
+package com.garvilio.send.Adapter;
+
+/**
+ * Callback interface for passing values back to whoever implements it.
+ */
+public interface CallBackValue {
+     void SendMessageValue(String strValue,String defValue);
+    void  FileX();
+    void AppArrayName(int name);
+}

@@ -1,0 +1,189 @@
+package com.garvilio.send.Adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.garvilio.send.Data.ConstantData;
+import com.garvilio.send.R;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A configurable adapter. The layout and each view id are supplied, and 0 means "this view is
+ * absent".
+ */
+public class MYAdapter extends RecyclerView.Adapter {
+    public List<FileMsg> datas;
+    /**
+     * This map is static and keyed by position, shared by all MYAdapter instances. The constructor
+     * resets it.
+     */
+    public static HashMap<Integer,Boolean> isSelected;
+    public MYAdapter(List<FileMsg> d, int layout){
+        this.datas=d;
+        this.layout=layout;
+        isSelected = new  HashMap<Integer, Boolean>();
+    }
+
+    /**
+     * These view ids are read in the holder constructor, so set them before any holder is created.
+     * A change made later affects only new holders.
+     */
+    public int name=0;
+    public int drawable=0;
+    public int dats=0;
+    public int time=0;
+    public int checkBox=0;
+    public int card=0;
+    public int layout=0;
+
+    private OnItemClickLitener mOnItemClickLitener;
+
+    public void setOnItemClickLitener(OnItemClickLitener mOnItemClickLitener) {
+        this.mOnItemClickLitener = mOnItemClickLitener;
+    }
+
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        // layout must be a real layout resource; with 0, no view is inflated and the holder gets
+        // null.
+        View view=null;
+        if (layout!=0){
+            view = LayoutInflater.from(parent.getContext()).inflate(layout, parent, false);
+        }
+        return new MultiViewHolder(view);
+    }
+
+
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (holder instanceof MultiViewHolder) {
+            MultiViewHolder h=(MultiViewHolder)holder;
+            FileMsg d=datas.get(position);
+            if (h.sizsText!=null){
+                // The name is shortened by ConstantData.StringSize with a limit of 17.
+                h.sizsText.setText(ConstantData.StringSize(d.getContent(),17));
+            }
+            if (h.NameSize!=null){
+                h.NameSize.setText(d.getFileSize());
+            }
+            if (h.Time!=null){
+                // The full path is shown in the time slot.
+                h.Time.setText(d.getString());
+            }
+            if (h.image!=null){
+                if (d.biaozhi){
+                    h.image.setBackgroundResource(R.drawable.ic_folder);
+                }else {
+                    h.image.setImageBitmap(d.getDrawable());
+                }
+            }
+            if (h.mCheckBox!=null) {
+                // A position with no map entry keeps whatever check state the recycled row had.
+                if (isSelected.size()!=0&&isSelected.get(position)!=null) {
+                  h.mCheckBox.setChecked(isSelected.get(position));
+                }
+            }
+           if(h.ret!=null&&mOnItemClickLitener != null){
+               // The position is captured at bind time, so all three listeners report the position
+               // from the last bind.
+               int los = h.getAdapterPosition();
+                h.ret.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        mOnItemClickLitener.OnItemClickLiteners(los);
+                    }
+                });
+                h.ret.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        mOnItemClickLitener.onItemLongClick(los);
+                        return true;
+                    }
+                });
+
+               if (h.image!=null) {
+                   h.image.setOnClickListener(new View.OnClickListener() {
+                       @Override
+                       public void onClick(View view) {
+                           mOnItemClickLitener.onStratVideoClick(los);
+                       }
+                   });
+               }
+            }
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return datas.size();
+    }
+
+    /**
+     * position must be between 0 and size-1, or List.remove throws. Only the list shrinks; keys in
+     * isSelected are not shifted.
+     */
+    public void remove(int position) {
+        datas.remove(position);
+        notifyItemRemoved(position);
+    }
+
+    /**
+     * This swaps only the reference; the adapter is not notified, so the caller must refresh the
+     * view.
+     */
+    public void  setlist(List<FileMsg> s){
+        this.datas=s;
+    }
+
+
+     class  MultiViewHolder extends  RecyclerView.ViewHolder{
+
+        TextView sizsText;
+        ImageView image;
+        TextView NameSize;
+        TextView Time;
+        RadioButton mCheckBox;
+        View ret;
+
+        public  MultiViewHolder(View v){
+            super(v);
+            if (name!=0){
+                sizsText =(TextView)v.findViewById(name);
+            }
+            if (drawable!=0){
+                image= (ImageView) v.findViewById(drawable);
+            }
+            if (dats!=0){
+                NameSize=(TextView) v.findViewById(dats);
+            }
+            if (checkBox!=0){
+                mCheckBox=(RadioButton) v.findViewById(checkBox);
+            }
+             if (card!=0){
+                 ret=(View) v.findViewById(card);
+             }
+            if (time!=0){
+                Time = (TextView)v.findViewById(time);
+            }
+        }
+    }
+
+    public interface OnItemClickLitener {
+        void OnItemClickLiteners(int los);
+
+        void onItemLongClick(int los);
+
+        void onStratVideoClick(int los);
+    }
+
+
+}

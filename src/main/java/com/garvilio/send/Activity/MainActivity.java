@@ -117,7 +117,7 @@ public class MainActivity extends AdapterAcitivity {
             File file = new File(gg);
             FileST fileTransfer = new FileST(file.toString(), file.length(), file.getName());
             Log.e("主Activity", "待发送的文件：" + fileTransfer);
-            new WifiTaskSend(MainActivity.this, fileTransfer).execute("192.168.43.1");
+            new WifiTaskSend(MainActivity.this, fileTransfer).execute(IP);
             sendIndex++;
         }
     };
@@ -277,7 +277,7 @@ public class MainActivity extends AdapterAcitivity {
                 if (file.exists()) {
                     FileST fileTransfer = new FileST(path, file.length(), file.getName());
                     Log.e("主Activity", "待发送的文件：" + fileTransfer);
-                    new WifiTaskSend(this, fileTransfer).execute("192.168.43.1");
+                    new WifiTaskSend(this, fileTransfer).execute(IP);
                 }
             }
         }
@@ -294,7 +294,7 @@ public class MainActivity extends AdapterAcitivity {
             intent.addCategory(Intent.CATEGORY_OPENABLE);
             startActivityForResult(intent, 1);
         } else if (Mode == 1) {
-            ToastS.warning(this, "当前处于服务端模式暂不支持向客客户端发送文件,下个版本将更新这一功能", Toast.LENGTH_LONG);
+            ToastS.warning(this, "当前处于服务端模式暂不支持向客客户端发送文件,下个版本将更新这一功能", Toast.LENGTH_LONG).show();
         } else if (Mode == 0) {
             ToastS.warning(this, "未创建任何连接,请连接", Toast.LENGTH_LONG).show();
         }
@@ -313,7 +313,7 @@ public class MainActivity extends AdapterAcitivity {
                 if (file.exists()) {
                     FileST fileTransfer = new FileST(file.toString(), file.length(), FileName);
                     Log.e("主Activity", "待发送的文件：" + fileTransfer);
-                    new WifiTaskSend(this, fileTransfer).execute("192.168.43.1");
+                    new WifiTaskSend(this, fileTransfer).execute(IP);
                 }
             }
         } else if (Mode == 0) {
@@ -430,7 +430,7 @@ public class MainActivity extends AdapterAcitivity {
                     File file = new File(gg);
                     FileST fileTransfer = new FileST(file.toString(), file.length(), file.getName());
                     Log.e("MainActivity", "待发送的文件：" + fileTransfer);
-                    new WifiTaskSend(MainActivity.this, fileTransfer).execute("192.168.43.1");
+                    new WifiTaskSend(MainActivity.this, fileTransfer).execute(IP);
                     sendIndex = 1;
                 } else if (Mode == 0) {
                     ToastS.warning(MainActivity.this, "未连接", Toast.LENGTH_LONG).show();

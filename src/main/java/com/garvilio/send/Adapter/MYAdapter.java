@@ -21,10 +21,9 @@ import java.util.List;
 public class MYAdapter extends RecyclerView.Adapter {
     public List<FileMsg> datas;
     /**
-     * This map is static and keyed by position, shared by all MYAdapter instances. The constructor
-     * resets it.
+     * Each adapter keeps its own selection map, keyed by position.
      */
-    public static HashMap<Integer,Boolean> isSelected;
+    public HashMap<Integer,Boolean> isSelected;
     public MYAdapter(List<FileMsg> d, int layout){
         this.datas=d;
         this.layout=layout;

@@ -128,6 +128,9 @@ public class FileBrowserFragment extends Fragment {
                             public void onClick(DialogInterface arg0, int arg1) {
                             switch (arg1)
                             {
+                                case 0:
+                                    filea.SendMessageValue(f.toString(), f.getName());
+                                    break;
                                 // The directory is reloaded whether or not delete succeeded.
                                 case 1:
                                     f.delete();

@@ -72,16 +72,17 @@ public class MusicPlayerFragment extends Fragment {
     private List<FileMsg> fruitList = new ArrayList<>();
 
     /**
-     * Each run posts itself again, so progress keeps refreshing once started from onPrepared.
+     * Each run posts itself again a second later until the track's end, so progress keeps
+     * refreshing once started from play.
      */
     private Runnable runnable = new Runnable() {
         @Override
         public void run() {
 
-            if (seekbar.getProgress() >= seekbar.getMax()) {
-                handler.removeCallbacks(runnable);
+            handler.removeCallbacks(runnable);
+            if (seekbar.getProgress() < seekbar.getMax()) {
+                handler.postDelayed(runnable, 1000);
             }
-            handler.post(runnable);
             if (biaoz == false) {
                 // Position is in milliseconds. The seek bar max is the duration in milliseconds,
                 // so progress maps 1:1 to playback time.
@@ -201,16 +202,14 @@ public class MusicPlayerFragment extends Fragment {
 
             @Override
             public void OnItemClickLiteners(int position) {
-                // isSelected is a static member of MYAdapter, so every MYAdapter instance shares
-                // the same selection map.
-                if (MYAdapter.isSelected.get(position) == false) {
+                if (mAdapter.isSelected.get(position) == false) {
 
-                    MYAdapter.isSelected.put(position, true);
+                    mAdapter.isSelected.put(position, true);
                     mAdapter.notifyItemChanged(position);
                     MainActivity.names.add(Path.get(position));
                     listterner.AppArrayName(0);
                 } else {
-                    MYAdapter.isSelected.put(position, false);
+                    mAdapter.isSelected.put(position, false);
                     mAdapter.notifyItemChanged(position);
 
                     MainActivity.names.remove(Path.get(position));
@@ -416,7 +415,7 @@ public class MusicPlayerFragment extends Fragment {
 
                             FileMsg msg = new FileMsg(myBitmap, false, source);
                             fruitList.add(msg);
-                            MYAdapter.isSelected.put(bitmapid, false);
+                            mAdapter.isSelected.put(bitmapid, false);
                             bitmapid++;
 
                             // Each row is announced on the UI thread as soon as it is added, so
@@ -460,18 +459,13 @@ public class MusicPlayerFragment extends Fragment {
             mediaPlayer = mediaPlayers;
             mediaPlayer.start();
             playButton.setImageResource(R.drawable.ic_pulue_color);
-            // Once prepared, the seek bar is sized to the duration, the progress loop starts and
-            // the total time is shown.
-            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
-                @Override
-                public void onPrepared(MediaPlayer mediaPlayer) {
-                    long duration = mediaPlayer.getDuration();
-                    seekbar.setMax((int) duration);
-                    handler.post(runnable);
-                    String time = ConstantData.timeParse(duration);
-                    stop.setText(time);
-                }
-            });
+            // MediaPlayer.create returns a prepared player, so the seek bar is sized to the
+            // duration, the progress loop starts and the total time is shown at once.
+            long duration = mediaPlayer.getDuration();
+            seekbar.setMax((int) duration);
+            handler.post(runnable);
+            String time = ConstantData.timeParse(duration);
+            stop.setText(time);
         } else {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();

@@ -39,7 +39,7 @@ import java.util.List;
 
 /**
  * Lists the videos in the MediaStore video table with thumbnails. Row selection lives in the
- * static MYAdapter.isSelected map, keyed by row position, and the selected paths are mirrored into
+ * adapter's own isSelected map, keyed by row position, and the selected paths are mirrored into
  * MainActivity.names.
  */
 public class VideoSelectFragment extends Fragment {
@@ -143,15 +143,15 @@ public class VideoSelectFragment extends Fragment {
 
             @Override
             public void OnItemClickLiteners(int position) {
-                if (!MYAdapter.isSelected.get(position)) {
-                    MYAdapter.isSelected.put(position, true);
+                if (!mAdapter.isSelected.get(position)) {
+                    mAdapter.isSelected.put(position, true);
                     mAdapter.notifyItemChanged(position);
                     MainActivity.names.add(Path.get(position));
                     // Called after MainActivity.names changes, so the host sees the updated
                     // selection.
                     listterner.AppArrayName(0);
                 } else {
-                    MYAdapter.isSelected.put(position, false);
+                    mAdapter.isSelected.put(position, false);
                     mAdapter.notifyItemChanged(position);
                     MainActivity.names.remove(Path.get(position));
                     listterner.AppArrayName(0);
@@ -220,8 +220,8 @@ public class VideoSelectFragment extends Fragment {
      */
     public void cancels() {
         for (int i = 0; i < Path.size(); i++) {
-            if (MYAdapter.isSelected.get(i)) {
-                MYAdapter.isSelected.put(i, false);
+            if (mAdapter.isSelected.get(i)) {
+                mAdapter.isSelected.put(i, false);
                 MainActivity.names.remove(Path.get(i));
             }
         }
@@ -270,7 +270,7 @@ public class VideoSelectFragment extends Fragment {
                             // createVideoThumbnail.
                             filemsg = new FileMsg(getVideoThumbnail(name, 128, 96, 0), false, name);
                             fruitList.add(filemsg);
-                            MYAdapter.isSelected.put(i, false);
+                            mAdapter.isSelected.put(i, false);
                             i++;
                             // fruitList.size() is read when the runnable runs on the UI thread,
                             // not when it is posted.
@@ -328,7 +328,7 @@ public class VideoSelectFragment extends Fragment {
     public void addVideoFile(File videoFile) {
         imagePath.add(videoFile);
         String path = videoFile.getPath();
-        MYAdapter.isSelected.put(videoCount, false);
+        mAdapter.isSelected.put(videoCount, false);
         videoCount++;
         FileMsg ds;
         ds = new FileMsg(null, false, path);
@@ -360,7 +360,7 @@ public class VideoSelectFragment extends Fragment {
                             String ext = fname.substring(dot);
                             if (ext.equalsIgnoreCase(".mp4")) {
                                 imagePath.add(f);
-                                MYAdapter.isSelected.put(nos, false);
+                                mAdapter.isSelected.put(nos, false);
                                 nos++;
                                 String path = f.getPath();
                                 FileMsg ds;

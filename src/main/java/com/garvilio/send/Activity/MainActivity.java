@@ -482,8 +482,8 @@ public class MainActivity extends AdapterAcitivity {
         final TextView record = this.findViewById(R.id.bottmrecordtext);
         final TextView filetext = this.findViewById(R.id.bottmfiletext);
 
-        record.setTextColor(R.color.textfile);
-        filetext.setTextColor(R.color.textfiles);
+        record.setTextColor(getResources().getColor(R.color.textfile));
+        filetext.setTextColor(getResources().getColor(R.color.textfiles));
 
         ImageView reco = this.findViewById(R.id.ima);
         ImageView fils = this.findViewById(R.id.imb);
@@ -496,8 +496,8 @@ public class MainActivity extends AdapterAcitivity {
             @Override
             public void onClick(View v) {
                 switchFragment(0);
-                record.setTextColor(R.color.textfile);
-                filetext.setTextColor(R.color.textfiles);
+                record.setTextColor(getResources().getColor(R.color.textfile));
+                filetext.setTextColor(getResources().getColor(R.color.textfiles));
                 ImageView reco = MainActivity.this.findViewById(R.id.ima);
                 ImageView fils = MainActivity.this.findViewById(R.id.imb);
                 reco.setImageResource(R.drawable.recordn);
@@ -512,8 +512,8 @@ public class MainActivity extends AdapterAcitivity {
             @Override
             public void onClick(View v) {
                 switchFragment(1);
-                record.setTextColor(R.color.textfiles);
-                filetext.setTextColor(R.color.textfile);
+                record.setTextColor(getResources().getColor(R.color.textfiles));
+                filetext.setTextColor(getResources().getColor(R.color.textfile));
                 ImageView reco = MainActivity.this.findViewById(R.id.ima);
                 ImageView fils = MainActivity.this.findViewById(R.id.imb);
                 reco.setImageResource(R.drawable.recordc);

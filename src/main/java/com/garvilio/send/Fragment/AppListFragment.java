@@ -72,6 +72,8 @@ public class AppListFragment extends Fragment {
     private ArrayList<String> Path = new ArrayList<String>();
     private ArrayList<ResolveInfo> mApps;
     private String placeholder = "";
+    //后台加载的行，在 UI 线程加入 fruitList
+    private List<appMsg> loaded = new ArrayList<>();
 
     /*
    创建Fragment 视图  onCreateView
@@ -224,11 +226,13 @@ public class AppListFragment extends Fragment {
         // all refer to the same app.
         inti();
 
-        // This method runs on the background thread, so the adapter is notified on the UI thread.
+        // This method runs on the background thread, so the rows join fruitList and the adapter is
+        // notified on the UI thread.
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                adapter.notifyItemInserted(fruitList.size() - 1);
+                fruitList.addAll(loaded);
+                adapter.notifyDataSetChanged();
             }
         });
     }
@@ -353,7 +357,7 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Fills isSelected, Path and fruitList in mApps order. Path gains an entry only when the first
+     * Fills isSelected, Path and the loaded rows in mApps order. Path gains an entry only when the first
      * lookup succeeds.
      */
     public void inti() {
@@ -387,7 +391,7 @@ public class AppListFragment extends Fragment {
             // ConstantData.getFileSize.
             File file = new File(s);
             appMsg t = new appMsg(path, app.loadIcon(packageManager), ConstantData.getFileSize(file.length()));
-            fruitList.add(t);
+            loaded.add(t);
         }
     }
 

@@ -413,16 +413,16 @@ public class MusicPlayerFragment extends Fragment {
                             Path.add(source);
                             Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_music);
 
-                            FileMsg msg = new FileMsg(myBitmap, false, source);
-                            fruitList.add(msg);
+                            final FileMsg msg = new FileMsg(myBitmap, false, source);
                             mAdapter.isSelected.put(bitmapid, false);
                             bitmapid++;
 
-                            // Each row is announced on the UI thread as soon as it is added, so
+                            // Each row is added and announced on the UI thread, so
                             // the list fills progressively.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fruitList.add(msg);
                                     mAdapter.notifyItemInserted(fruitList.size() - 1);
                                 }
                             });

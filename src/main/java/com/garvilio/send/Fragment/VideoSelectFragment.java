@@ -266,17 +266,17 @@ public class VideoSelectFragment extends Fragment {
                         if (isExit) {
                             // 缩小的bitmap
                             Path.add(name);
-                            // The thumbnail is 128x96, and kind 0 is passed straight to
-                            // createVideoThumbnail.
-                            filemsg = new FileMsg(getVideoThumbnail(name, 128, 96, 0), false, name);
-                            fruitList.add(filemsg);
+                            // The thumbnail is 128x96, cut from a MINI_KIND frame: kind 0 throws
+                            // "Unsupported kind" from API 29 on.
+                            final FileMsg row = new FileMsg(getVideoThumbnail(name, 128, 96, MediaStore.Video.Thumbnails.MINI_KIND), false, name);
                             mAdapter.isSelected.put(i, false);
                             i++;
-                            // fruitList.size() is read when the runnable runs on the UI thread,
-                            // not when it is posted.
+                            // The row joins fruitList on the UI thread, where the adapter is
+                            // notified.
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    fruitList.add(row);
                                     mAdapter.notifyItemInserted(fruitList.size() - 1);
                                 }
                             });

@@ -1,5 +1,8 @@
 package com.garvilio.send;
 
+import static com.garvilio.send.Host.await;
+import static com.garvilio.send.Host.idle;
+import static com.garvilio.send.Host.lay;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -11,7 +14,6 @@ import android.content.Intent;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -39,7 +41,6 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.util.Arrays;
-import java.util.function.BooleanSupplier;
 
 /**
  * Tests the menu, the send/receive chooser, opening a received file, MsgAdapter and the helpers they use.
@@ -47,25 +48,9 @@ import java.util.function.BooleanSupplier;
 @RunWith(RobolectricTestRunner.class)
 public class AppClassesTest {
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            idle();
-            Thread.sleep(20);
-        }
-        assertTrue(done.getAsBoolean());
-    }
-
     private static View row(RecyclerView rv, int i) {
         idle();
-        rv.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        rv.layout(0, 0, 480, 800);
-        return rv.findViewHolderForAdapterPosition(i).itemView;
+        return lay(rv).findViewHolderForAdapterPosition(i).itemView;
     }
 
     @Test
@@ -104,7 +89,7 @@ public class AppClassesTest {
                 out.write(data);
                 out.flush();
                 final RecyclerView rv = strat.findViewById(R.id.fragm_rcy);
-                waitFor(() -> rv.getAdapter().getItemCount() == 1);
+                await(() -> rv.getAdapter().getItemCount() == 1);
                 assertEquals(data.length,
                         new File(Environment.getExternalStorageDirectory(), "闪件/clip.mp4").length());
                 row(rv, 0).performClick();

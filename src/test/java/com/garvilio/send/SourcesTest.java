@@ -1,6 +1,9 @@
 package com.garvilio.send;
 
 import static android.os.Looper.getMainLooper;
+import static com.garvilio.send.Host.await;
+import static com.garvilio.send.Host.idle;
+import static com.garvilio.send.Host.lay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,7 +50,6 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /**
  * Tests the 记录 / 文件 tabs and the 文件 tab's sources: apps, music, videos, files, selection bar.
@@ -326,13 +328,6 @@ public class SourcesTest {
         throw new AssertionError("no row " + name);
     }
 
-    private static <T extends View> T lay(T v) {
-        v.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(5000, View.MeasureSpec.EXACTLY));
-        v.layout(0, 0, 1080, 5000);
-        return v;
-    }
-
     private static String item(ListView list, int i) {
         return (String) ((Map<?, ?>) list.getAdapter().getItem(i)).get("text");
     }
@@ -365,18 +360,5 @@ public class SourcesTest {
     private void click(int id) {
         view(id).performClick();
         idle();
-    }
-
-    private static void idle() {
-        shadowOf(getMainLooper()).idle();
-    }
-
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            idle();
-            Thread.sleep(50);
-        }
-        idle();
-        assertTrue(done.getAsBoolean());
     }
 }

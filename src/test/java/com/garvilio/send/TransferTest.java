@@ -1,5 +1,8 @@
 package com.garvilio.send;
 
+import static com.garvilio.send.Host.await;
+import static com.garvilio.send.Host.idle;
+import static com.garvilio.send.Host.lay;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -13,7 +16,6 @@ import android.net.Uri;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -39,9 +41,7 @@ import java.io.File;
 import java.io.ObjectOutputStream;
 import java.net.Socket;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Random;
-import java.util.function.BooleanSupplier;
 
 /** Wi-Fi transfer: WifiTaskSend to the app's own WifiServers over 127.0.0.1, and the ways into it. */
 @RunWith(RobolectricTestRunner.class)
@@ -250,23 +250,7 @@ public class TransferTest {
     }
 
     private static String rowName(Activity a, int i) {
-        RecyclerView rec = a.findViewById(R.id.fragm_rcy);
-        rec.measure(View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1000, View.MeasureSpec.EXACTLY));
-        rec.layout(0, 0, 1000, 1000);
+        RecyclerView rec = lay((RecyclerView) a.findViewById(R.id.fragm_rcy));
         return ((TextView) rec.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.filename)).getText().toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the main looper and the sender's and receiver's threads run until done, up to 10 s. */
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(50);
-        }
-        assertTrue(done.getAsBoolean());
     }
 }

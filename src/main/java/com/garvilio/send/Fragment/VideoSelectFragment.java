@@ -243,7 +243,6 @@ public class VideoSelectFragment extends Fragment {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                FileMsg filemsg;
                 ContentResolver resolver = context.getContentResolver();
                 // 需要加载的字段
                 String[] colums = new String[]{
@@ -268,7 +267,7 @@ public class VideoSelectFragment extends Fragment {
                             Path.add(name);
                             // The thumbnail is 128x96, cut from a MINI_KIND frame: kind 0 throws
                             // "Unsupported kind" from API 29 on.
-                            final FileMsg row = new FileMsg(getVideoThumbnail(name, 128, 96, MediaStore.Video.Thumbnails.MINI_KIND), false, name);
+                            final FileMsg filemsg = new FileMsg(getVideoThumbnail(name, 128, 96, MediaStore.Video.Thumbnails.MINI_KIND), false, name);
                             mAdapter.isSelected.put(i, false);
                             i++;
                             // The row joins fruitList on the UI thread, where the adapter is
@@ -276,7 +275,7 @@ public class VideoSelectFragment extends Fragment {
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    fruitList.add(row);
+                                    fruitList.add(filemsg);
                                     mAdapter.notifyItemInserted(fruitList.size() - 1);
                                 }
                             });

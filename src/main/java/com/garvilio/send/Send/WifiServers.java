@@ -113,8 +113,9 @@ public class WifiServers extends Service {
                     out.write(buf, 0, len);
                     total += len;
                     // Reported only when the whole percent changes.
-                    if (total * 100 / fileST.getFileLength() != percent) {
-                        percent = (int) (total * 100 / fileST.getFileLength());
+                    int now = (int) (total * 100 / fileST.getFileLength());
+                    if (now != percent) {
+                        percent = now;
                         progressChangListener.onProgressChanged(percent, total);
                     }
                 }

@@ -101,11 +101,13 @@ public class SourcesTest {
         strat = Host.start();
         String a = file("Music/a.mp3").getPath();
         String b = file("Music/b.mp3").getPath();
-        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, a, ext + "/Music/gone.mp3", b);
+        String c = file("Music/c.mp3").getPath();
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, a, ext + "/Music/gone.mp3", b, c);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(a), new MediaInfo(61000, 0));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(b), new MediaInfo(122000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(c), new MediaInfo(3000, 0));
         openSource(R.id.f4_music, R.id.fsvsl);
-        assertEquals(2, ((ViewGroup) lay(view(R.id.fsliist))).getChildCount());
+        assertEquals(3, ((ViewGroup) lay(view(R.id.fsliist))).getChildCount());
         row(R.id.fsliist, R.id.titlrTextView1, "b.mp3").performClick();
         idle();
         assertEquals("已经选择1个文件", text(R.id.mainTextView1));
@@ -116,17 +118,30 @@ public class SourcesTest {
         assertEquals("00:02", text(R.id.fsTextView2));
         click(R.id.fsImageButton2);
         assertEquals(R.drawable.ic_strat_color, resId(view(R.id.fsImageButton2)));
-        click(R.id.fsImageButton3);
-        assertTrack("b.mp3", "02:02", 122000);
+        click(R.id.fsImageButton1);
+        assertTrack("c.mp3", "00:03", 3000);
         click(R.id.fsImageButton3);
         assertTrack("a.mp3", "01:01", 61000);
-        click(R.id.fsImageButton1);
+        click(R.id.fsImageButton3);
         assertTrack("b.mp3", "02:02", 122000);
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(125000));
         SeekBar seek = view(R.id.fsSeekBar1);
         assertEquals(seek.getMax(), seek.getProgress());
         // At the end of the track the progress runnable stops posting itself.
         assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+
+        // After a delete each row acts on its own file, and the player steps past the deleted one.
+        row(R.id.fsliist, R.id.titlrTextView1, "a.mp3").performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        assertFalse(new File(a).exists());
+        row(R.id.fsliist, R.id.titlrTextView1, "c.mp3").performClick();
+        idle();
+        assertTrue(checked(row(R.id.fsliist, R.id.titlrTextView1, "b.mp3")));
+        assertTrue(checked(row(R.id.fsliist, R.id.titlrTextView1, "c.mp3")));
+        assertTrue(MainActivity.names.contains(c));
+        click(R.id.fsImageButton1);
+        assertTrack("c.mp3", "00:03", 3000);
     }
 
     @Test
@@ -161,6 +176,11 @@ public class SourcesTest {
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         idle();
         assertEquals("未连接", toast());
+        lay(list).getChildAt(position(list, "n.txt")).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        Intent open = shadowOf(strat).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         list.performItemClick(null, 0, 0);
         assertEquals("    " + ext, path(list));
     }
@@ -184,6 +204,10 @@ public class SourcesTest {
         idle();
         assertEquals("已经选择3个文件", text(R.id.mainTextView1));
         assertEquals(3, MainActivity.names.size());
+        // The bar slides up to end just above the bottom bar.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        View bar = view(R.id.mainLinearLayout2);
+        assertTrue(bar.getHeight() > 0 && bar.getY() + bar.getHeight() <= view(R.id.bottmf).getTop());
         assertTrue(checked(row(R.id.vrec, R.id.titlrTextView1, "v.mp4")));
         click(R.id.arraylistcancel);
         assertTrue(MainActivity.names.isEmpty());

@@ -127,12 +127,18 @@ public class MYAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * position must be between 0 and size-1, or List.remove throws. Only the list shrinks; keys in
-     * isSelected are not shifted.
+     * position must be between 0 and size-1, or List.remove throws. The isSelected keys after it
+     * move up one, and the later rows are bound again so their listeners report their new
+     * positions.
      */
     public void remove(int position) {
         datas.remove(position);
+        for (int i = position; i < datas.size(); i++) {
+            isSelected.put(i, isSelected.get(i + 1));
+        }
+        isSelected.remove(datas.size());
         notifyItemRemoved(position);
+        notifyItemRangeChanged(position, datas.size() - position);
     }
 
     /**

@@ -245,6 +245,7 @@ public class FileBrowserFragment extends Fragment {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.setDataAndType(getUriForFile(context, file), type);
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         // Starting an activity from a context that is not an Activity needs
         // FLAG_ACTIVITY_NEW_TASK.
         if (!(context instanceof Activity)) {

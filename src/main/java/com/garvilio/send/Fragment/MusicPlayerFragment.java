@@ -241,6 +241,10 @@ public class MusicPlayerFragment extends Fragment {
                                         // The row is removed only after the file was actually
                                         // deleted. Otherwise an error toast is shown.
                                         mAdapter.remove(position);
+                                        Path.remove(position);
+                                        if (listtab > position) {
+                                            listtab--;
+                                        }
                                     } else {
                                         ToastS.error(context, "删除失败", Toast.LENGTH_SHORT).show();
                                     }

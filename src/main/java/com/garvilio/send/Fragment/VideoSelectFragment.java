@@ -186,6 +186,7 @@ public class VideoSelectFragment extends Fragment {
                                 {
                                     // The row is dropped only when the file was actually deleted.
                                     mAdapter.remove(position);
+                                    Path.remove(position);
                                 }
                                 else
                                 {

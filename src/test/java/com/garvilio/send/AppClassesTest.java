@@ -100,7 +100,7 @@ public class AppClassesTest {
         Intent intent = shadowOf(strat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("video/mp4", intent.getType());
-        assertEquals(Uri.fromFile(new File("/storage/emulated/0/闪件/clip.mp4")), intent.getData());
+        assertEquals(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "闪件/clip.mp4")), intent.getData());
     }
 
     @Test

@@ -13,6 +13,7 @@ import com.garvilio.send.Send.WifiServers;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -23,6 +24,7 @@ import java.util.function.BooleanSupplier;
  */
 public class Host {
     public static WifiServers service;
+    public static ActivityController<Strat> controller;
 
     public static Strat start() {
         MainActivity.IP = "127.0.0.1";
@@ -32,7 +34,8 @@ public class Host {
         service = Robolectric.setupService(WifiServers.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, WifiServers.class), service.onBind(null));
-        return Robolectric.buildActivity(Strat.class).setup().get();
+        controller = Robolectric.buildActivity(Strat.class).setup();
+        return controller.get();
     }
 
     public static void idle() {

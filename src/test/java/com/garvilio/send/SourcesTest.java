@@ -42,13 +42,17 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -78,6 +82,13 @@ public class SourcesTest {
         File apk = installApp();
         PackageManager pm = strat.getPackageManager();
         int apps = pm.queryIntentActivities(launcher(), 0).size();
+        // An app that is uninstalled by the time the list looks it up is left out.
+        ResolveInfo gone = new ResolveInfo();
+        gone.nonLocalizedLabel = "Gone";
+        gone.activityInfo = new ActivityInfo();
+        gone.activityInfo.packageName = "com.example.gone";
+        gone.activityInfo.name = "Main";
+        shadowOf(pm).addResolveInfoForIntent(launcher(), gone);
         openFiles();
         await(() -> !((SwipeRefreshLayout) view(R.id.asl)).isRefreshing());
         assertEquals(apps + "个应用", text(R.id.aTextView1));
@@ -142,21 +153,41 @@ public class SourcesTest {
         assertTrue(MainActivity.names.contains(c));
         click(R.id.fsImageButton1);
         assertTrack("c.mp3", "00:03", 3000);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals("00:02", text(R.id.fsTextView2));
+
+        // A track the player cannot open plays nothing, and the progress loop stops.
+        ShadowMediaPlayer.addException(DataSource.toDataSource(b), new IOException("unreadable"));
+        icon(R.id.fsliist, "b.mp3").performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2000));
+        assertEquals(R.drawable.ic_strat_color, resId(view(R.id.fsImageButton2)));
+        // Leaving the screen while a track plays releases the player and its progress loop.
+        icon(R.id.fsliist, "c.mp3").performClick();
+        Host.controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test
     public void videoListsExistingFilesAndThumbnailOpensPlayer() throws Exception {
         strat = Host.start();
         String v = file("Movies/v.mp4").getPath();
-        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ext + "/Movies/gone.mp4", v);
+        String w = file("Movies/w.mp4").getPath();
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, ext + "/Movies/gone.mp4", v, w);
         openSource(R.id.f4_video, R.id.vsl);
-        assertEquals(1, ((ViewGroup) lay(view(R.id.vrec))).getChildCount());
+        assertEquals(2, ((ViewGroup) lay(view(R.id.vrec))).getChildCount());
         View row = row(R.id.vrec, R.id.titlrTextView1, "v.mp4");
         assertEquals(ConstantData.getFileSize(3000), ((TextView) row.findViewById(R.id.filesize)).getText());
-        row.findViewById(R.id.filetitleImageView1).performClick();
+        icon(R.id.vrec, "v.mp4").performClick();
         Intent started = shadowOf(strat).getNextStartedActivity();
         assertEquals(VideoViewShow.class.getName(), started.getComponent().getClassName());
         assertEquals(v, started.getStringExtra("tn"));
+        // After a delete, the row below plays its own file.
+        row.performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        idle();
+        icon(R.id.vrec, "w.mp4").performClick();
+        assertEquals(w, shadowOf(strat).getNextStartedActivity().getStringExtra("tn"));
     }
 
     @Test
@@ -181,6 +212,11 @@ public class SourcesTest {
         Intent open = shadowOf(strat).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, open.getAction());
         assertTrue((open.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        // With no app for the type, 打开 does nothing.
+        shadowOf(strat.getApplication()).checkActivities(true);
+        lay(list).getChildAt(position(list, "n.txt")).performLongClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertNull(shadowOf(strat).getNextStartedActivity());
         list.performItemClick(null, 0, 0);
         assertEquals("    " + ext, path(list));
     }
@@ -218,6 +254,25 @@ public class SourcesTest {
     }
 
     @Test
+    public void listsStillLoadingWhenTheScreenIsLeftEndQuietly() throws Exception {
+        // The loads are held until the activity is gone, as when the user leaves during them.
+        List<Runnable> loads = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loads::add);
+        installApp();
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, file("Music/a.mp3").getPath());
+        media(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, file("Movies/v.mp4").getPath());
+        openFiles();
+        click(R.id.f4_music);
+        click(R.id.f4_video);
+        Host.controller.pause().stop().destroy();
+        assertEquals(3, loads.size());
+        for (Runnable load : loads) {
+            load.run();
+        }
+        idle();
+    }
+
+    @Test
     public void rootAlertsAndFailedDeleteKeepsTheRow() throws Exception {
         strat = Host.start();
         File stuck = new File(ext, "Music/x.mp3");
@@ -241,6 +296,13 @@ public class SourcesTest {
         lay(list).getChildAt(0).performLongClick();
         idle();
         assertEquals("已经到达根目录", ShadowToast.getTextOfLatestToast());
+
+        // With no tracks, play does nothing.
+        strat = Host.start();
+        media(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
+        openSource(R.id.f4_music, R.id.fsvsl);
+        click(R.id.fsImageButton2);
+        assertEquals("", text(R.id.fsTextView1));
     }
 
     private File installApp() throws Exception {
@@ -294,6 +356,11 @@ public class SourcesTest {
             public String getString(int column) {
                 return c.getString(column);
             }
+
+            @Override
+            public void close() {
+                c.close();
+            }
         });
     }
 
@@ -339,6 +406,10 @@ public class SourcesTest {
     private static boolean checked(View row) {
         View radio = row.findViewById(R.id.fileche);
         return ((RadioButton) (radio != null ? radio : row.findViewById(R.id.apptitlero))).isChecked();
+    }
+
+    private View icon(int list, String name) {
+        return row(list, R.id.titlrTextView1, name).findViewById(R.id.filetitleImageView1);
     }
 
     private View row(int list, int label, String name) {

@@ -70,10 +70,6 @@ public class MainActivity extends AdapterAcitivity {
      */
     public static int Mode = 0;
     /**
-     * Prefix prepended to an item's content to rebuild the path opened on click.
-     */
-    private static final String fileNams = "/storage/emulated/0/闪件/";
-    /**
      * 上一次显示的Fragment
      */
     private Fragment currentFragment;
@@ -358,15 +354,15 @@ public class MainActivity extends AdapterAcitivity {
             @Override
             public void onClick(int position) {
                 final FileMsg fis = fruitList.get(position);
-                // Click and long click both open the file under fileNams.
-                openFile(fileNams + fis.getContent());
+                // Click and long click both open the file at the path it was saved to.
+                openFile(fis.getpath());
 
             }
 
             @Override
             public void onLongClick(int position) {
                 final FileMsg fis = fruitList.get(position);
-                openFile(fileNams + fis.getContent());
+                openFile(fis.getpath());
             }
         });
     }
@@ -661,6 +657,13 @@ public class MainActivity extends AdapterAcitivity {
     protected void onPause() {
         unregisterReceiver(netWorkReceiver);
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Pairs the bindService call of FileService.
+        unbindService(serviceConnection);
+        super.onDestroy();
     }
 
     //WiFi处于关闭状态时返回true（开热点前需要关闭WiFi）

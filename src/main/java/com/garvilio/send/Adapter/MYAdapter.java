@@ -79,15 +79,19 @@ public class MYAdapter extends RecyclerView.Adapter {
             }
             if (h.image!=null){
                 if (d.biaozhi){
+                    // A recycled row may still hold a thumbnail, which would cover the folder icon.
+                    h.image.setImageBitmap(null);
                     h.image.setBackgroundResource(R.drawable.ic_folder);
                 }else {
                     h.image.setImageBitmap(d.getDrawable());
                 }
             }
             if (h.mCheckBox!=null) {
-                // A position with no map entry keeps whatever check state the recycled row had.
+                // A position with no map entry shows unchecked, not the recycled row's old state.
                 if (isSelected.size()!=0&&isSelected.get(position)!=null) {
                   h.mCheckBox.setChecked(isSelected.get(position));
+                } else {
+                  h.mCheckBox.setChecked(false);
                 }
             }
            if(h.ret!=null&&mOnItemClickLitener != null){

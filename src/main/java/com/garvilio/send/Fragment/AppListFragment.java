@@ -12,6 +12,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
@@ -74,6 +75,7 @@ public class AppListFragment extends Fragment {
     private String placeholder = "";
     //后台加载的行，在 UI 线程加入 fruitList
     private List<appMsg> loaded = new ArrayList<>();
+    private Handler handler = new Handler();
 
     /*
    创建Fragment 视图  onCreateView
@@ -227,8 +229,8 @@ public class AppListFragment extends Fragment {
         inti();
 
         // This method runs on the background thread, so the rows join fruitList and the adapter is
-        // notified on the UI thread.
-        getActivity().runOnUiThread(new Runnable() {
+        // notified on the UI thread, even once the screen is left.
+        handler.post(new Runnable() {
             @Override
             public void run() {
                 fruitList.addAll(loaded);
@@ -357,8 +359,8 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Fills isSelected, Path and the loaded rows in mApps order. Path gains an entry only when the first
-     * lookup succeeds.
+     * Fills isSelected, Path and the loaded rows in mApps order. An app whose first lookup fails is
+     * dropped from mApps.
      */
     public void inti() {
 
@@ -375,7 +377,9 @@ public class AppListFragment extends Fragment {
 
             } catch (Exception e) {
                 e.printStackTrace();
-
+                // Uninstalled meanwhile: the app is left out, so rows, Path and mApps stay aligned.
+                mApps.remove(i--);
+                continue;
             }
 
             String path = app.loadLabel(packageManager).toString();
@@ -388,8 +392,8 @@ public class AppListFragment extends Fragment {
 
             }
             // The size shown is the length of the APK at sourceDir, formatted by
-            // ConstantData.getFileSize.
-            File file = new File(s);
+            // ConstantData.getFileSize; 0 if the app went between the two lookups.
+            File file = new File(s == null ? "" : s);
             appMsg t = new appMsg(path, app.loadIcon(packageManager), ConstantData.getFileSize(file.length()));
             loaded.add(t);
         }

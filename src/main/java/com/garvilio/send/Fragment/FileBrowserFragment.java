@@ -137,7 +137,12 @@ public class FileBrowserFragment extends Fragment {
                                     initFileList(currentDirectory);
                                     break;
                                 case 2:
-                                    startActionFile(context,f);
+                                    // No app may handle the type; opening then does nothing.
+                                    try {
+                                        startActionFile(context,f);
+                                    } catch (ActivityNotFoundException e) {
+                                        e.printStackTrace();
+                                    }
                                     break;
                             }
                             }
@@ -158,15 +163,16 @@ public class FileBrowserFragment extends Fragment {
 
     }
     /**
-     * A null argument means "/". A non-directory is ignored. An unreadable directory shows the
-     * alert and leaves currentDirectory unchanged.
+     * A null argument means "/". A non-directory is ignored. An unreadable directory, or one whose
+     * listing fails, shows the alert and leaves currentDirectory unchanged.
      */
     void initFileList(File f){
         if(f==null){
             f = new File("/"); //parentFile是null
         }
         if (f.isDirectory()) {
-            if(f.canRead()){
+            File[] listed = f.listFiles();
+            if(f.canRead() && listed != null){
                 // Updated only for a readable directory, so going up and reloading after a delete
                 // use the last good listing.
                 currentDirectory = f;
@@ -177,7 +183,7 @@ public class FileBrowserFragment extends Fragment {
                 map.put("img", R.drawable.ic_folder_upload);
                 list.add(map);
 
-                files = f.listFiles();
+                files = listed;
                 // Files sort by pathname, case-sensitively, so "B.txt" comes before "a.txt".
                 Arrays.sort(files);
                 for(File file : files){

@@ -311,8 +311,12 @@ public class MusicPlayerFragment extends Fragment {
             @Override
             public void onClick(View p1) {
 
-                // With no player yet, the play button starts the first track in Path.
+                // With no player yet, the play button starts the first track in Path; with no
+                // tracks it does nothing.
                 if (mediaPlayer == null) {
+                    if (Path.isEmpty()) {
+                        return;
+                    }
                     String paths = Path.get(0);
                     File file = new File(paths);
                     nameText.setText(file.getName());
@@ -405,9 +409,9 @@ public class MusicPlayerFragment extends Fragment {
                 //查询全部音频
                 Cursor cursor = mContentResover.query(mediaUri, projection, null, null, null);
                 // Counts only rows whose file exists, so isSelected keys match the positions in
-                // Path and fruitList.
+                // Path and fruitList. The provider may give no cursor, e.g. without storage.
                 int bitmapid = 0;
-                if (cursor.moveToFirst()) {
+                if (cursor != null && cursor.moveToFirst()) {
                     do {
                         String source = cursor.getString(cursor.getColumnIndex(
                                 MediaStore.Audio.Media.DATA));
@@ -415,15 +419,15 @@ public class MusicPlayerFragment extends Fragment {
                         if (ConstantData.isFileExist(source)) {
 
                             Path.add(source);
-                            Bitmap myBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_music);
+                            Bitmap myBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.ic_music);
 
                             final FileMsg msg = new FileMsg(myBitmap, false, source);
                             mAdapter.isSelected.put(bitmapid, false);
                             bitmapid++;
 
                             // Each row is added and announced on the UI thread, so
-                            // the list fills progressively.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // the list fills progressively, even once the screen is left.
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     fruitList.add(msg);
@@ -434,6 +438,9 @@ public class MusicPlayerFragment extends Fragment {
                         }
                     } while (cursor.moveToNext());
 
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
                 return true;
             }
@@ -454,6 +461,19 @@ public class MusicPlayerFragment extends Fragment {
     }
 
     /**
+     * Releases the player and stops the progress loop when the fragment goes away.
+     */
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacks(runnable);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
+        super.onDestroy();
+    }
+
+    /**
      * With no current player, adopts and starts the given one. Otherwise the argument is ignored
      * and playback toggles.
      */
@@ -461,11 +481,20 @@ public class MusicPlayerFragment extends Fragment {
 
         if (mediaPlayer == null) {
             mediaPlayer = mediaPlayers;
+            // The factory gives null for a file it cannot open: nothing plays, and the progress
+            // loop of the released player stops.
+            if (mediaPlayer == null) {
+                handler.removeCallbacks(runnable);
+                playButton.setImageResource(R.drawable.ic_strat_color);
+                return;
+            }
             mediaPlayer.start();
             playButton.setImageResource(R.drawable.ic_pulue_color);
             // MediaPlayer.create returns a prepared player, so the seek bar is sized to the
             // duration, the progress loop starts and the total time is shown at once.
             long duration = mediaPlayer.getDuration();
+            // Starts the bar at 0, so the last track's end does not stop the progress loop.
+            seekbar.setProgress(0);
             seekbar.setMax((int) duration);
             handler.post(runnable);
             String time = ConstantData.timeParse(duration);

@@ -9,6 +9,7 @@ import android.media.ThumbnailUtils;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -42,6 +43,7 @@ public class VideoListFragment extends Fragment {
     private SwipeRefreshLayout spr;
     private Uri mediaUri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
     private ArrayList<String> Path = new ArrayList<String>();
+    private Handler handler = new Handler();
 
     @Override
     public void onAttach(Activity activity) {
@@ -100,10 +102,12 @@ public class VideoListFragment extends Fragment {
     }
 
     private void loading() {
-        // Runs once per fragment instance, and only after the views exist.
+        // Runs once per fragment instance, and only after the views exist. The flag is set at the
+        // start, so a view created again during the load starts no second scan.
         if (!isPrepared || mHasLoadedOnce) {
             return;
         }
+        mHasLoadedOnce = true;
         new AsyncTask<Void, Void, Boolean>() {
             String name = "";
 
@@ -115,7 +119,6 @@ public class VideoListFragment extends Fragment {
 
             @Override
             protected Boolean doInBackground(Void... voids) {
-                FileMsg filemsg;
                 ContentResolver resolver = context.getContentResolver();
                 // 需要加载的字段
                 String[] colums = new String[]{
@@ -127,23 +130,27 @@ public class VideoListFragment extends Fragment {
                 String where = null;
                 Cursor c = resolver.query(mediaUri, colums, where, null, null);
                 // There is no existence check, so every row is kept and Path, fruitList and
-                // adapter positions stay aligned.
-                if (c.moveToFirst()) {
+                // adapter positions stay aligned. The provider may give no cursor.
+                if (c != null && c.moveToFirst()) {
                     do {
                         name = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
                         String disname = c.getString(c.getColumnIndex(MediaStore.Video.Media.DISPLAY_NAME));
                         Path.add(c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA)));
-                        // Makes a 96x96 thumbnail, and 96 is passed as the kind argument
-                        // unchanged.
-                        filemsg = new FileMsg(getVideoThumbnail(name, 96, 96, 96), false, name);
-                        fruitList.add(filemsg);
-                        getActivity().runOnUiThread(new Runnable() {
+                        // Makes a 96x96 thumbnail from a MINI_KIND frame.
+                        final FileMsg filemsg = new FileMsg(getVideoThumbnail(name, 96, 96, MediaStore.Video.Thumbnails.MINI_KIND), false, name);
+                        // The row joins fruitList on the UI thread, where the adapter is notified,
+                        // even once the screen is left.
+                        handler.post(new Runnable() {
                             @Override
                             public void run() {
+                                fruitList.add(filemsg);
                                 adapter.notifyItemInserted(fruitList.size() - 1);
                             }
                         });
                     } while (c.moveToNext());
+                }
+                if (c != null) {
+                    c.close();
                 }
                 return true;
 

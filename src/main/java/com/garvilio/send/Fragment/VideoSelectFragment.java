@@ -254,9 +254,9 @@ public class VideoSelectFragment extends Fragment {
                 // 构造条件
                 String where = null;
                 // A null selection and null sort order return every video row in the provider's
-                // default order.
+                // default order. The provider may give no cursor, e.g. without storage.
                 Cursor c = resolver.query(mediaUri, colums, where, null, null);
-                if (c.moveToFirst()) {
+                if (c != null && c.moveToFirst()) {
                     int i = 0;
                     do {
                         name = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
@@ -272,8 +272,8 @@ public class VideoSelectFragment extends Fragment {
                             mAdapter.isSelected.put(i, false);
                             i++;
                             // The row joins fruitList on the UI thread, where the adapter is
-                            // notified.
-                            getActivity().runOnUiThread(new Runnable() {
+                            // notified, even once the screen is left.
+                            handler.post(new Runnable() {
                                 @Override
                                 public void run() {
                                     fruitList.add(filemsg);
@@ -283,6 +283,9 @@ public class VideoSelectFragment extends Fragment {
                         }
 
                     } while (c.moveToNext());
+                }
+                if (c != null) {
+                    c.close();
                 }
                 return true;
 

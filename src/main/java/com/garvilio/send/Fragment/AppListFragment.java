@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +26,6 @@ import com.garvilio.send.Activity.MainActivity;
 import com.garvilio.send.Adapter.AppAdapter;
 import com.garvilio.send.Adapter.AskLop;
 import com.garvilio.send.Adapter.CallBackValue;
-import com.garvilio.send.Adapter.MyLayoutManager;
 import com.garvilio.send.Adapter.appMsg;
 import com.garvilio.send.Data.ConstantData;
 import com.garvilio.send.R;
@@ -56,7 +56,7 @@ public class AppListFragment extends Fragment {
     //RecyclerView
     private RecyclerView rec;
     //管理者
-    private MyLayoutManager mManagerLayout;
+    private GridLayoutManager mManagerLayout;
     //总数控件
     private TextView countText;
     //FragmentView
@@ -99,7 +99,7 @@ public class AppListFragment extends Fragment {
         refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.asl);
         countText = (TextView) view.findViewById(R.id.aTextView1);
         //管理器
-        mManagerLayout = new MyLayoutManager(getActivity(), 4);
+        mManagerLayout = new GridLayoutManager(getActivity(), 4);
         rec.setLayoutManager(mManagerLayout);
         //初始化适配器
         adapter = new AppAdapter(fruitList);

@@ -16,6 +16,7 @@ import android.os.Handler;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,6 @@ import com.garvilio.send.Activity.MainActivity;
 import com.garvilio.send.Adapter.CallBackValue;
 import com.garvilio.send.Adapter.FileMsg;
 import com.garvilio.send.Adapter.MYAdapter;
-import com.garvilio.send.Adapter.mLinearLayoutManager;
 import com.garvilio.send.Data.ConstantData;
 import com.garvilio.send.R;
 import com.garvilio.send.Toast.ToastS;
@@ -166,9 +166,9 @@ public class MusicPlayerFragment extends Fragment {
         recy = (RecyclerView) view.findViewById(R.id.fsliist);
 
         //线性管理器
-        mLinearLayoutManager mlaout = new mLinearLayoutManager(getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         //设定
-        recy.setLayoutManager(mlaout);
+        recy.setLayoutManager(llm);
 
 
         List<Integer> listtile = new ArrayList<>();

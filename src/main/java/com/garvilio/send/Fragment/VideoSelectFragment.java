@@ -17,6 +17,7 @@ import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -27,7 +28,6 @@ import com.garvilio.send.Activity.MainActivity;
 import com.garvilio.send.Adapter.CallBackValue;
 import com.garvilio.send.Adapter.FileMsg;
 import com.garvilio.send.Adapter.MYAdapter;
-import com.garvilio.send.Adapter.mLinearLayoutManager;
 import com.garvilio.send.CustomView.VideoViewShow;
 import com.garvilio.send.Data.ConstantData;
 import com.garvilio.send.R;
@@ -119,7 +119,7 @@ public class VideoSelectFragment extends Fragment {
         }
         mRecyclerView = view.findViewById(R.id.vrec);
         spr = view.findViewById(R.id.vsl);
-        mLinearLayoutManager llm = new mLinearLayoutManager(getActivity());
+        LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         mRecyclerView.setLayoutManager(llm);
         mAdapter = new MYAdapter(fruitList, R.layout.file_title);
         mAdapter.name = R.id.titlrTextView1;

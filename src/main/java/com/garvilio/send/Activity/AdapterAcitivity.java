@@ -21,9 +21,9 @@ public abstract class AdapterAcitivity extends AppCompatActivity implements Call
      */
     public abstract void ok();
 
-    //短提示，time 为 Toast 的时长
-    public void tw(String text, int time) {
-        Toast.makeText(this, text, time).show();
+    //短提示，duration 为 Toast 的时长
+    public void showToast(String text, int duration) {
+        Toast.makeText(this, text, duration).show();
     }
 
     //确保目录存在

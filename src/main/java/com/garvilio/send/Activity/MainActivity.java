@@ -161,7 +161,7 @@ public class MainActivity extends AdapterAcitivity {
                 public void run() {
                     porg.setVisibility(View.GONE);
                     progressBar.setProgress(0);
-                    tw("文件接收异常,客户端断开连接或其他原因", 0);
+                    showToast("文件接收异常,客户端断开连接或其他原因", Toast.LENGTH_SHORT);
                 }
             });
         }
@@ -203,7 +203,7 @@ public class MainActivity extends AdapterAcitivity {
                     // An entry is added only for a file that exists; otherwise the progress panel
                     // is left as it is.
                     if (file != null && file.exists()) {
-                        tw("接收成功!", 0);
+                        showToast("接收成功!", Toast.LENGTH_SHORT);
                         FileMsg msg = new FileMsg(null, true, (String) file.getPath());
                         fruitList.add(msg);
                         // The item was appended, so its position is the last index.
@@ -262,9 +262,9 @@ public class MainActivity extends AdapterAcitivity {
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         Uri uri;
-        // resultCode -1 is RESULT_OK, and request code 1 matches the picker opened in FileX.
+        // Request code 1 matches the picker opened in FileX.
         // Nothing is sent unless Mode is 2.
-        if (resultCode == -1 && Mode == 2 && reqCode == 1) {
+        if (resultCode == RESULT_OK && Mode == 2 && reqCode == 1) {
             uri = data.getData();
             String path = getPath(this, uri);
             // A null path or a missing file sends nothing.
@@ -460,13 +460,13 @@ public class MainActivity extends AdapterAcitivity {
         if (!isWifiApOpen(this)) {
             Intent ints = new Intent("android.settings.WIFI_SETTINGS");
             startActivity(ints);
-            tw("请手动连接WiFi", 0);
+            showToast("请手动连接WiFi", Toast.LENGTH_SHORT);
         } else {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
             intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
             startActivity(intent);
-            tw("请关闭热点", 0);
+            showToast("请关闭热点", Toast.LENGTH_SHORT);
         }
     }
 
@@ -530,14 +530,14 @@ public class MainActivity extends AdapterAcitivity {
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
                 startActivity(intent);
-                tw("请手动打开热点", 0);
+                showToast("请手动打开热点", Toast.LENGTH_SHORT);
 
             } else {
                 if (hotspotOff) {
                     // If the service is not bound yet, the press does nothing and hotspotOff stays
                     // true.
                     if (wifiServerService != null) {
-                        tw("服务开启", 0);
+                        showToast("服务开启", Toast.LENGTH_SHORT);
                         hotspotOff = false;
                         Mode = 1;
                         Intent intents = new Intent(this, WifiServers.class);
@@ -549,14 +549,14 @@ public class MainActivity extends AdapterAcitivity {
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setComponent(new ComponentName("com.android.settings", "com.android.settings.TetherSettings"));
                     startActivity(intent);
-                    tw("请关闭热点", 0);
+                    showToast("请关闭热点", Toast.LENGTH_SHORT);
                     hotspotOff = true;
                 }
             }
         } else {
             Intent ints = new Intent("android.settings.WIFI_SETTINGS");
             startActivity(ints);
-            tw("请手动连接关闭WiFi", 0);
+            showToast("请手动连接关闭WiFi", Toast.LENGTH_SHORT);
         }
 
     }

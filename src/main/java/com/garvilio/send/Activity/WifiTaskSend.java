@@ -50,7 +50,7 @@ public class WifiTaskSend extends AsyncTask<String, Integer, Boolean> {
     @Override
     protected void onPostExecute(Boolean sent) {
         if (sent) {
-            activity.tw("发送成功:" + fileST.getFileName(), 0);
+            activity.showToast("发送成功:" + fileST.getFileName(), Toast.LENGTH_SHORT);
         } else {
             ToastS.error(activity, "发送失败:" + fileST.getFileName(), Toast.LENGTH_SHORT).show();
         }

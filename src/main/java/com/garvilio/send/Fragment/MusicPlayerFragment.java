@@ -108,7 +108,7 @@ public class MusicPlayerFragment extends Fragment {
      * Shows a short toast on the UI thread, so it can be called from any thread. A null argument
      * shows "null".
      */
-    public void tw(final Object toast) {
+    public void showToast(final Object toast) {
 
         final String data;
         if (toast == null) {

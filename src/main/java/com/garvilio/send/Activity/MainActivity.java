@@ -60,10 +60,9 @@ public class MainActivity extends AdapterAcitivity {
     public FileLiinear mOnItemClickLitener;
     public static String IP = "192.168.43.1";
     /**
-     * Raw list of path strings shared statically with other classes; sendTask and the bottom
-     * button cast each entry to String.
+     * Paths of the selected files, shared statically with the file sources.
      */
-    public static ArrayList names = new ArrayList<>();
+    public static ArrayList<String> names = new ArrayList<>();
     /**
      * 0 means no connection and 1 means the receive service was started here. 2 is the only value
      * under which any file is sent.
@@ -109,8 +108,7 @@ public class MainActivity extends AdapterAcitivity {
     private Runnable sendTask = new Runnable() {
         @Override
         public void run() {
-            String gg = (String) names.get(sendIndex);
-            File file = new File(gg);
+            File file = new File(names.get(sendIndex));
             FileST fileTransfer = new FileST(file.toString(), file.length(), file.getName());
             Log.e("主Activity", "待发送的文件：" + fileTransfer);
             new WifiTaskSend(MainActivity.this, fileTransfer).execute(IP);
@@ -204,7 +202,7 @@ public class MainActivity extends AdapterAcitivity {
                     // is left as it is.
                     if (file != null && file.exists()) {
                         showToast("接收成功!", Toast.LENGTH_SHORT);
-                        FileMsg msg = new FileMsg(null, true, (String) file.getPath());
+                        FileMsg msg = new FileMsg(null, true, file.getPath());
                         fruitList.add(msg);
                         // The item was appended, so its position is the last index.
                         adapter.notifyItemInserted(fruitList.size() - 1); //当有新消息时，刷新显示
@@ -236,7 +234,7 @@ public class MainActivity extends AdapterAcitivity {
         // root 1000, bar 100, button 60 gives slideOffset 840. If root is not taller than the bar,
         // slideOffset stays 0.
         if (!isBottm) {
-            LinearLayout bottomf = (LinearLayout) MainActivity.this.findViewById(R.id.bottmf);
+            LinearLayout bottomf = MainActivity.this.findViewById(R.id.bottmf);
             bottomHeight = bottomf.getHeight();
             layY = bottomButton.getHeight();
             rootHeight = rootRelativeLayout.getHeight();
@@ -245,7 +243,7 @@ public class MainActivity extends AdapterAcitivity {
             isBottm = true;
         }
 
-        TextView te = (TextView) MainActivity.this.findViewById(R.id.mainTextView1);
+        TextView te = MainActivity.this.findViewById(R.id.mainTextView1);
         if (names.size() > 0) {
             // Animates only when the bar becomes visible, so selecting more files does not replay
             // the slide.
@@ -335,7 +333,7 @@ public class MainActivity extends AdapterAcitivity {
         // which uses rec.
         setContentView(R.layout.main);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        toolbar = (Toolbar) findViewById(R.id.mainToolbar1);
+        toolbar = findViewById(R.id.mainToolbar1);
         setSupportActionBar(toolbar);
         init();
         ListFile();
@@ -368,20 +366,20 @@ public class MainActivity extends AdapterAcitivity {
     }
 
     public void init() {
-        bottomButton = (Button) this.findViewById(R.id.mainButton1);
-        bottomLayout = (LinearLayout) this.findViewById(R.id.mainLinearLayout1);
-        rootRelativeLayout = (RelativeLayout) this.findViewById(R.id.mainRelativeLayout1);
-        slideLayout = (LinearLayout) this.findViewById(R.id.mainLinearLayout2);
-        rec = (RecyclerView) this.findViewById(R.id.fragm_rcy);
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
-        progressText = (TextView) this.findViewById(R.id.fragmainTextView1);
-        trats = (TextView) this.findViewById(R.id.tratfile);
-        filesizes = (TextView) this.findViewById(R.id.filesizes);
-        thisfike = (TextView) this.findViewById(R.id.thisfile);
-        fres = (TextView) this.findViewById(R.id.fragmainTextView2);
+        bottomButton = this.findViewById(R.id.mainButton1);
+        bottomLayout = this.findViewById(R.id.mainLinearLayout1);
+        rootRelativeLayout = this.findViewById(R.id.mainRelativeLayout1);
+        slideLayout = this.findViewById(R.id.mainLinearLayout2);
+        rec = this.findViewById(R.id.fragm_rcy);
+        progressBar = this.findViewById(R.id.progressBar);
+        progressText = this.findViewById(R.id.fragmainTextView1);
+        trats = this.findViewById(R.id.tratfile);
+        filesizes = this.findViewById(R.id.filesizes);
+        thisfike = this.findViewById(R.id.thisfile);
+        fres = this.findViewById(R.id.fragmainTextView2);
         porg = this.findViewById(R.id.fragmainLinearLayout1);
-        recordIcon = (ImageView) this.findViewById(R.id.ima);
-        fileIcon = (ImageView) this.findViewById(R.id.imb);
+        recordIcon = this.findViewById(R.id.ima);
+        fileIcon = this.findViewById(R.id.imb);
         LinearLayout choose = this.findViewById(R.id.bosend);
         Button arraylistcancel = this.findViewById(R.id.arraylistcancel);
 
@@ -422,8 +420,7 @@ public class MainActivity extends AdapterAcitivity {
                 bottomLayout.setVisibility(View.GONE);
                 if (Mode == 2) {
                     FileCut(Environment.getExternalStorageDirectory() + "/闪件/备份/");
-                    String gg = (String) names.get(0);
-                    File file = new File(gg);
+                    File file = new File(names.get(0));
                     FileST fileTransfer = new FileST(file.toString(), file.length(), file.getName());
                     Log.e("MainActivity", "待发送的文件：" + fileTransfer);
                     new WifiTaskSend(MainActivity.this, fileTransfer).execute(IP);

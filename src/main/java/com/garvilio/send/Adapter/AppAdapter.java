@@ -95,11 +95,11 @@ public class AppAdapter extends RecyclerView.Adapter {
 
             public MultiViewHolder(View v) {
                 super(v);
-                lift = ((TextView) v.findViewById(R.id.apptitleTextView));
-                image = ((ImageView) v.findViewById(R.id.apptitleImageView));
-                mCheckBox = (RadioButton) v.findViewById(R.id.apptitlero);
-                ret = (CardView) v.findViewById(R.id.a_carditem);
-                size = (TextView) v.findViewById(R.id.apptitlesize);
+                lift = v.findViewById(R.id.apptitleTextView);
+                image = v.findViewById(R.id.apptitleImageView);
+                mCheckBox = v.findViewById(R.id.apptitlero);
+                ret = v.findViewById(R.id.a_carditem);
+                size = v.findViewById(R.id.apptitlesize);
             }
         }
 

@@ -30,9 +30,9 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
         TextView filename;
         public ViewHolder(View v) {
             super(v);
-            lift=(TextView)v.findViewById(R.id.filename);
-            image=(ImageView)v.findViewById(R.id.fileimage);
-            filename=(TextView)v.findViewById(R.id.filesize);
+            lift=v.findViewById(R.id.filename);
+            image=v.findViewById(R.id.fileimage);
+            filename=v.findViewById(R.id.filesize);
             fruitView = v;
         }
     }

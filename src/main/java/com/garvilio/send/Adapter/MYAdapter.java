@@ -166,22 +166,22 @@ public class MYAdapter extends RecyclerView.Adapter {
         public  MultiViewHolder(View v){
             super(v);
             if (name!=0){
-                sizsText =(TextView)v.findViewById(name);
+                sizsText =v.findViewById(name);
             }
             if (drawable!=0){
-                image= (ImageView) v.findViewById(drawable);
+                image= v.findViewById(drawable);
             }
             if (dats!=0){
-                NameSize=(TextView) v.findViewById(dats);
+                NameSize=v.findViewById(dats);
             }
             if (checkBox!=0){
-                mCheckBox=(RadioButton) v.findViewById(checkBox);
+                mCheckBox=v.findViewById(checkBox);
             }
              if (card!=0){
-                 ret=(View) v.findViewById(card);
+                 ret=v.findViewById(card);
              }
             if (time!=0){
-                Time = (TextView)v.findViewById(time);
+                Time = v.findViewById(time);
             }
         }
     }

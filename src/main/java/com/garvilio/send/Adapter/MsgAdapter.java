@@ -24,10 +24,10 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
         TextView right;
         public ViewHolder(View v) {
             super(v);
-            leftlayout=(LinearLayout)v.findViewById(R.id.msgLinearLayout1);
-            rightlayout=(LinearLayout)v.findViewById(R.id.msgLinearLayout2);
-            lift=(TextView)v.findViewById(R.id.msgTextView1);
-            right=(TextView)v.findViewById(R.id.msgTextView2);
+            leftlayout=v.findViewById(R.id.msgLinearLayout1);
+            rightlayout=v.findViewById(R.id.msgLinearLayout2);
+            lift=v.findViewById(R.id.msgTextView1);
+            right=v.findViewById(R.id.msgTextView2);
         }
     }
 

@@ -32,9 +32,9 @@ public class appAdap extends RecyclerView.Adapter<appAdap.ViewHolder> {
         public ViewHolder(View v) {
             super(v);
 
-            lift=(TextView)v.findViewById(R.id.apptitleTextView);
-            right=(ImageView)v.findViewById(R.id.apptitleImageView);
-            im=(ImageView) v.findViewById(R.id.check);
+            lift=v.findViewById(R.id.apptitleTextView);
+            right=v.findViewById(R.id.apptitleImageView);
+            im=v.findViewById(R.id.check);
             fruitView = v;
         }
     }

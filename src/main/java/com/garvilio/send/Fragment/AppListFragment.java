@@ -95,9 +95,9 @@ public class AppListFragment extends Fragment {
         if (p != null) {
             p.removeView(view);
         }
-        rec = (RecyclerView) view.findViewById(R.id.a_revc);
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.asl);
-        countText = (TextView) view.findViewById(R.id.aTextView1);
+        rec = view.findViewById(R.id.a_revc);
+        refreshLayout = view.findViewById(R.id.asl);
+        countText = view.findViewById(R.id.aTextView1);
         //管理器
         mManagerLayout = new GridLayoutManager(getActivity(), 4);
         rec.setLayoutManager(mManagerLayout);

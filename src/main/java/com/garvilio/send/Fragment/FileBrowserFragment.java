@@ -74,8 +74,8 @@ public class FileBrowserFragment extends Fragment {
         if (parent != null) {
             parent.removeView(view);
         }
-        currentPathTextView = (TextView) view.findViewById(R.id.textView1);
-        fileListView = (ListView) view.findViewById(R.id.listView1);
+        currentPathTextView = view.findViewById(R.id.textView1);
+        fileListView = view.findViewById(R.id.listView1);
         // Each onCreateView starts over at the external storage root.
         initFileList(Environment.getExternalStorageDirectory());
         fileListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -88,8 +88,7 @@ public class MusicPlayerFragment extends Fragment {
                 // so progress maps 1:1 to playback time.
                 int mCurrentPosition = mediaPlayer.getCurrentPosition();
                 seekbar.setProgress(mCurrentPosition);
-                String time_ii = ConstantData.timeParse(mCurrentPosition);
-                start.setText(time_ii);
+                start.setText(ConstantData.timeParse(mCurrentPosition));
             }
         }
     };
@@ -154,16 +153,16 @@ public class MusicPlayerFragment extends Fragment {
         if (p != null) {
             p.removeView(view);
         }
-        refreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.fsvsl);
-        start = (TextView) view.findViewById(R.id.fsTextView2);
-        stop = (TextView) view.findViewById(R.id.fsTextView3);
-        nameText = (TextView) view.findViewById(R.id.fsTextView1);
-        seekbar = (SeekBar) view.findViewById(R.id.fsSeekBar1);
-        playButton = (ImageButton) view.findViewById(R.id.fsImageButton2);
-        nextButton = (ImageButton) view.findViewById(R.id.fsImageButton3);
-        prevButton = (ImageButton) view.findViewById(R.id.fsImageButton1);
+        refreshLayout = view.findViewById(R.id.fsvsl);
+        start = view.findViewById(R.id.fsTextView2);
+        stop = view.findViewById(R.id.fsTextView3);
+        nameText = view.findViewById(R.id.fsTextView1);
+        seekbar = view.findViewById(R.id.fsSeekBar1);
+        playButton = view.findViewById(R.id.fsImageButton2);
+        nextButton = view.findViewById(R.id.fsImageButton3);
+        prevButton = view.findViewById(R.id.fsImageButton1);
 
-        recy = (RecyclerView) view.findViewById(R.id.fsliist);
+        recy = view.findViewById(R.id.fsliist);
 
         //线性管理器
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
@@ -171,8 +170,6 @@ public class MusicPlayerFragment extends Fragment {
         recy.setLayoutManager(llm);
 
 
-        List<Integer> listtile = new ArrayList<>();
-        listtile.add(R.id.titlrTextView1);
         // The adapter is given the resource ids for its row layout before it is attached to the
         // RecyclerView.
         mAdapter = new MYAdapter(fruitList, R.layout.file_title);

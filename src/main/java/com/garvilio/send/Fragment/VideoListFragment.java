@@ -75,7 +75,7 @@ public class VideoListFragment extends Fragment {
         if (parent != null) {
             parent.removeView(view);
         }
-        rec = (RecyclerView) view.findViewById(R.id.vrec);
+        rec = view.findViewById(R.id.vrec);
         spr = view.findViewById(R.id.vsl);
         LinearLayoutManager llm = new LinearLayoutManager(getActivity());
         rec.setLayoutManager(llm);
@@ -171,9 +171,8 @@ public class VideoListFragment extends Fragment {
 
     public static Bitmap getVideoThumbnail(String videoPath, int width,
                                            int height, int kind) {
-        Bitmap bitmap = null;
         // 获取视频的缩略图
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         if (bitmap != null) {
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
                     ThumbnailUtils.OPTIONS_RECYCLE_INPUT);

@@ -313,9 +313,8 @@ public class VideoSelectFragment extends Fragment {
      */
     public static Bitmap getVideoThumbnail(String videoPath, int width,
                                            int height, int kind) {
-        Bitmap bitmap = null;
         // 获取视频的缩略图
-        bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
+        Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(videoPath, kind);
         if (bitmap != null) {
 
             bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,
@@ -333,8 +332,7 @@ public class VideoSelectFragment extends Fragment {
         String path = videoFile.getPath();
         mAdapter.isSelected.put(videoCount, false);
         videoCount++;
-        FileMsg ds;
-        ds = new FileMsg(null, false, path);
+        FileMsg ds = new FileMsg(null, false, path);
         fruitList.add(ds);
         Message m = new Message();
         m.what = 2;
@@ -366,8 +364,7 @@ public class VideoSelectFragment extends Fragment {
                                 mAdapter.isSelected.put(nos, false);
                                 nos++;
                                 String path = f.getPath();
-                                FileMsg ds;
-                                ds = new FileMsg(null, false, path);
+                                FileMsg ds = new FileMsg(null, false, path);
                                 fruitList.add(ds);
                                 Message m = new Message();
                                 m.what = 2;

@@ -27,7 +27,7 @@ public abstract class AdapterAcitivity extends AppCompatActivity implements Call
     }
 
     //确保目录存在
-    public void FileCut(String folder) {
+    public void createDir(String folder) {
         AppListFragment.createDir(folder);
     }
 

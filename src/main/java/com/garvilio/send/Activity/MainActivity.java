@@ -77,21 +77,21 @@ public class MainActivity extends AdapterAcitivity {
     private boolean hotspotOff = true;
     private CustomDialog mydialog;
     private View view;
-    private LinearLayout porg;
+    private LinearLayout progressPanel;
     private RecyclerView rec;
-    private TextView trats;
+    private TextView receivedText;
     private Toolbar toolbar;
     private int bottomHeight = 0;
     private int rootHeight = 0;
     private ImageView recordIcon;
     private ImageView fileIcon; //底下文件icon
     private int slideOffset = 0;
-    private int layY = 0;
+    private int buttonHeight = 0;
     private List<FileMsg> fruitList = new ArrayList<>();
-    private boolean isBottm = false;
+    private boolean heightsRead = false;
     private FileAdapter adapter;
-    private TextView fres;
-    private TextView thisfike;
+    private TextView emptyHint;
+    private TextView currentFileText;
     private TextView filesizes;
     private LinearLayout bottomLayout;
     private RelativeLayout rootRelativeLayout;
@@ -138,7 +138,7 @@ public class MainActivity extends AdapterAcitivity {
         public void onServiceDisconnected(ComponentName name) {
             // 服务断开后重新绑定
             wifiServerService = null;
-            FileService();
+            bindFileService();
         }
     };
     /**
@@ -148,7 +148,7 @@ public class MainActivity extends AdapterAcitivity {
     private WifiServers.OnProgressChangListener progressChangListener = new WifiServers.OnProgressChangListener() {
         @Override
         public void FileStart() {
-            fres.setVisibility(View.GONE);
+            emptyHint.setVisibility(View.GONE);
             rec.setVisibility(View.VISIBLE);
         }
 
@@ -157,7 +157,7 @@ public class MainActivity extends AdapterAcitivity {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    porg.setVisibility(View.GONE);
+                    progressPanel.setVisibility(View.GONE);
                     progressBar.setProgress(0);
                     showToast("文件接收异常,客户端断开连接或其他原因", Toast.LENGTH_SHORT);
                 }
@@ -165,14 +165,14 @@ public class MainActivity extends AdapterAcitivity {
         }
 
         @Override
-        public void devi(final String devis, final long filesize) {
+        public void onFileInfo(final String fileName, final long filesize) {
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    porg.setVisibility(View.VISIBLE);
+                    progressPanel.setVisibility(View.VISIBLE);
                     String fs = ConstantData.getFileSize(filesize);
                     filesizes.setText("文件大小" + fs);
-                    thisfike.setText("当前文件:" + devis);
+                    currentFileText.setText("当前文件:" + fileName);
                 }
             });
         }
@@ -186,7 +186,7 @@ public class MainActivity extends AdapterAcitivity {
                     // Progress is out of 100; for example, 42 shows as "42/100".
                     progressText.setText(progress + "/100");
                     String tt = ConstantData.getFileSize(tras);
-                    trats.setText("已接收" + tt);
+                    receivedText.setText("已接收" + tt);
 
                 }
             });
@@ -207,7 +207,7 @@ public class MainActivity extends AdapterAcitivity {
                         // The item was appended, so its position is the last index.
                         adapter.notifyItemInserted(fruitList.size() - 1); //当有新消息时，刷新显示
                         progressBar.setProgress(0);
-                        porg.setVisibility(View.GONE);
+                        progressPanel.setVisibility(View.GONE);
                     }
                 }
             });
@@ -233,14 +233,14 @@ public class MainActivity extends AdapterAcitivity {
         // Heights are read on the first call, after layout, when views report real sizes. Example:
         // root 1000, bar 100, button 60 gives slideOffset 840. If root is not taller than the bar,
         // slideOffset stays 0.
-        if (!isBottm) {
+        if (!heightsRead) {
             LinearLayout bottomf = MainActivity.this.findViewById(R.id.bottmf);
             bottomHeight = bottomf.getHeight();
-            layY = bottomButton.getHeight();
+            buttonHeight = bottomButton.getHeight();
             rootHeight = rootRelativeLayout.getHeight();
             if (rootHeight > bottomHeight)
-                slideOffset = rootHeight - bottomHeight - layY;
-            isBottm = true;
+                slideOffset = rootHeight - bottomHeight - buttonHeight;
+            heightsRead = true;
         }
 
         TextView te = MainActivity.this.findViewById(R.id.mainTextView1);
@@ -319,7 +319,7 @@ public class MainActivity extends AdapterAcitivity {
     }
 
     //绑定服务
-    private void FileService() {
+    private void bindFileService() {
         Intent intent = new Intent(this, WifiServers.class);
         // BIND_AUTO_CREATE creates the service if it is not running. This is called from init and
         // again after a disconnect.
@@ -373,18 +373,18 @@ public class MainActivity extends AdapterAcitivity {
         rec = this.findViewById(R.id.fragm_rcy);
         progressBar = this.findViewById(R.id.progressBar);
         progressText = this.findViewById(R.id.fragmainTextView1);
-        trats = this.findViewById(R.id.tratfile);
+        receivedText = this.findViewById(R.id.tratfile);
         filesizes = this.findViewById(R.id.filesizes);
-        thisfike = this.findViewById(R.id.thisfile);
-        fres = this.findViewById(R.id.fragmainTextView2);
-        porg = this.findViewById(R.id.fragmainLinearLayout1);
+        currentFileText = this.findViewById(R.id.thisfile);
+        emptyHint = this.findViewById(R.id.fragmainTextView2);
+        progressPanel = this.findViewById(R.id.fragmainLinearLayout1);
         recordIcon = this.findViewById(R.id.ima);
         fileIcon = this.findViewById(R.id.imb);
         LinearLayout choose = this.findViewById(R.id.bosend);
         Button arraylistcancel = this.findViewById(R.id.arraylistcancel);
 
         //绑定服务
-        FileService();
+        bindFileService();
 
         // Keeps the selection bar drawn above its siblings in the relative layout.
         bottomLayout.bringToFront();
@@ -419,7 +419,7 @@ public class MainActivity extends AdapterAcitivity {
                 ObjectAnimator.ofFloat(slideLayout, "translationY", new float[]{slideOffset, rootHeight}).setDuration(400L).start();
                 bottomLayout.setVisibility(View.GONE);
                 if (Mode == 2) {
-                    FileCut(Environment.getExternalStorageDirectory() + "/闪件/备份/");
+                    createDir(Environment.getExternalStorageDirectory() + "/闪件/备份/");
                     File file = new File(names.get(0));
                     FileST fileTransfer = new FileST(file.toString(), file.length(), file.getName());
                     Log.e("MainActivity", "待发送的文件：" + fileTransfer);
@@ -518,10 +518,10 @@ public class MainActivity extends AdapterAcitivity {
 
     //开启接收服务，或跳转到热点设置
     public void js(View v) {
-        // Receiving needs WiFi disabled (isWifi returns true only then) and the hotspot on. The
+        // Receiving needs WiFi disabled and the hotspot on. The
         // first press starts the service and sets Mode 1; the next press opens tethering settings
         // and re-arms the first branch.
-        if (isWifi(this)) {
+        if (isWifiDisabled(this)) {
             if (!isWifiApOpen(this)) {
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
@@ -658,13 +658,13 @@ public class MainActivity extends AdapterAcitivity {
 
     @Override
     protected void onDestroy() {
-        // Pairs the bindService call of FileService.
+        // Pairs the bindService call in bindFileService.
         unbindService(serviceConnection);
         super.onDestroy();
     }
 
     //WiFi处于关闭状态时返回true（开热点前需要关闭WiFi）
-    public static boolean isWifi(Context mContext) {
+    public static boolean isWifiDisabled(Context mContext) {
         WifiManager wifi = (WifiManager) mContext.getSystemService(Context.WIFI_SERVICE);
         // True only for WIFI_STATE_DISABLED; the enabling, disabling and unknown states return
         // false.

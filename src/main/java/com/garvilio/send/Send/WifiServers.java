@@ -34,7 +34,7 @@ public class WifiServers extends Service {
 
         void FileError();
 
-        void devi(String name, long size);
+        void onFileInfo(String name, long size);
 
         //进度为百分比，tras 为已接收的字节数
         void onProgressChanged(int progress, long tras);
@@ -97,7 +97,7 @@ public class WifiServers extends Service {
                     progressChangListener.FileStart();
                 }
             });
-            progressChangListener.devi(fileST.getFileName(), fileST.getFileLength());
+            progressChangListener.onFileInfo(fileST.getFileName(), fileST.getFileLength());
             File dir = new File(Environment.getExternalStorageDirectory(), "闪件");
             dir.mkdirs();
             file = new File(dir, fileST.getFileName());

@@ -50,7 +50,7 @@ public class AppAdapter extends RecyclerView.Adapter {
             if (holder instanceof MultiViewHolder) {
                 MultiViewHolder h = (MultiViewHolder) holder;
                 appMsg d = datas.get(position);
-                h.lift.setText(ConstantData.StringSize(d.getContent(),6));
+                h.name.setText(ConstantData.StringSize(d.getContent(),6));
                 h.size.setText(d.getApksize());
                 h.image.setImageDrawable(d.getDrawable());
                 // Selection is applied only once the map has entries. From then on, every bound
@@ -62,13 +62,13 @@ public class AppAdapter extends RecyclerView.Adapter {
                     // The position is read at bind time and captured, so clicks report where the
                     // item sat when this row was last bound.
                     int los = h.getAdapterPosition();
-                    h.ret.setOnClickListener(new View.OnClickListener() {
+                    h.cardView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             mOnItemClickLitener.OnItemClickLiteners(los);
                         }
                     });
-                    h.ret.setOnLongClickListener(new View.OnLongClickListener() {
+                    h.cardView.setOnLongClickListener(new View.OnLongClickListener() {
                         @Override
                         public boolean onLongClick(View view) {
                             mOnItemClickLitener.onItemLongClick(los);
@@ -87,18 +87,18 @@ public class AppAdapter extends RecyclerView.Adapter {
 
         class MultiViewHolder extends RecyclerView.ViewHolder {
 
-            TextView lift;
+            TextView name;
             ImageView image;
             RadioButton mCheckBox;
-            CardView ret;
+            CardView cardView;
             TextView size;
 
             public MultiViewHolder(View v) {
                 super(v);
-                lift = v.findViewById(R.id.apptitleTextView);
+                name = v.findViewById(R.id.apptitleTextView);
                 image = v.findViewById(R.id.apptitleImageView);
                 mCheckBox = v.findViewById(R.id.apptitlero);
-                ret = v.findViewById(R.id.a_carditem);
+                cardView = v.findViewById(R.id.a_carditem);
                 size = v.findViewById(R.id.apptitlesize);
             }
         }

@@ -24,15 +24,15 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     OnItemClickListener click;
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView lift;
+        TextView name;
         ImageView image;
         View fruitView;
-        TextView filename;
+        TextView size;
         public ViewHolder(View v) {
             super(v);
-            lift=v.findViewById(R.id.filename);
+            name=v.findViewById(R.id.filename);
             image=v.findViewById(R.id.fileimage);
-            filename=v.findViewById(R.id.filesize);
+            size=v.findViewById(R.id.filesize);
             fruitView = v;
         }
     }
@@ -40,10 +40,10 @@ public class FileAdapter extends RecyclerView.Adapter<FileAdapter.ViewHolder> {
     @Override
     public void onBindViewHolder(ViewHolder holder , int position){
         FileMsg msg=mMsgList.get(position);
-        holder.lift.setText(msg.getContent());
+        holder.name.setText(msg.getContent());
         // Every row gets the folder icon, whatever the item is.
         holder.image.setBackgroundResource(R.drawable.ic_folder);
-        holder.filename.setText(msg.getFileSize());
+        holder.size.setText(msg.getFileSize());
     }
 
     public  interface  OnItemClickListener{

@@ -16,14 +16,14 @@ public class FileMsg {
     /**
      * When true, MYAdapter shows the folder icon. When false, it shows the bitmap.
      */
-    public  boolean biaozhi=true;
-    public String ss;
+    public  boolean folderIcon=true;
+    public String path;
 
-    public FileMsg(Bitmap drawable,boolean biaozhi,String fi){
-        file=new File(fi);
+    public FileMsg(Bitmap drawable,boolean folderIcon,String path){
+        file=new File(path);
         this.drawable=drawable;
-        this.biaozhi=biaozhi;
-        this.ss=fi;
+        this.folderIcon=folderIcon;
+        this.path=path;
     }
 
 
@@ -37,9 +37,9 @@ public class FileMsg {
     /**
      * getString and getpath both return the path as given to the constructor.
      */
-    public String getString() { return ss;}
+    public String getString() { return path;}
 
-    public String getpath(){return ss;}
+    public String getpath(){return path;}
 
     public Bitmap getDrawable(){
         return drawable;

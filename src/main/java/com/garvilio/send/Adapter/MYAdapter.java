@@ -36,7 +36,7 @@ public class MYAdapter extends RecyclerView.Adapter {
      */
     public int name=0;
     public int drawable=0;
-    public int dats=0;
+    public int size=0;
     public int time=0;
     public int checkBox=0;
     public int card=0;
@@ -66,19 +66,19 @@ public class MYAdapter extends RecyclerView.Adapter {
         if (holder instanceof MultiViewHolder) {
             MultiViewHolder h=(MultiViewHolder)holder;
             FileMsg d=datas.get(position);
-            if (h.sizsText!=null){
+            if (h.nameText!=null){
                 // The name is shortened by ConstantData.StringSize with a limit of 17.
-                h.sizsText.setText(ConstantData.StringSize(d.getContent(),17));
+                h.nameText.setText(ConstantData.StringSize(d.getContent(),17));
             }
-            if (h.NameSize!=null){
-                h.NameSize.setText(d.getFileSize());
+            if (h.sizeText!=null){
+                h.sizeText.setText(d.getFileSize());
             }
             if (h.Time!=null){
                 // The full path is shown in the time slot.
                 h.Time.setText(d.getString());
             }
             if (h.image!=null){
-                if (d.biaozhi){
+                if (d.folderIcon){
                     // A recycled row may still hold a thumbnail, which would cover the folder icon.
                     h.image.setImageBitmap(null);
                     h.image.setBackgroundResource(R.drawable.ic_folder);
@@ -94,17 +94,17 @@ public class MYAdapter extends RecyclerView.Adapter {
                   h.mCheckBox.setChecked(false);
                 }
             }
-           if(h.ret!=null&&mOnItemClickLitener != null){
+           if(h.cardView!=null&&mOnItemClickLitener != null){
                // The position is captured at bind time, so all three listeners report the position
                // from the last bind.
                int los = h.getAdapterPosition();
-                h.ret.setOnClickListener(new View.OnClickListener() {
+                h.cardView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         mOnItemClickLitener.OnItemClickLiteners(los);
                     }
                 });
-                h.ret.setOnLongClickListener(new View.OnLongClickListener() {
+                h.cardView.setOnLongClickListener(new View.OnLongClickListener() {
                     @Override
                     public boolean onLongClick(View view) {
                         mOnItemClickLitener.onItemLongClick(los);
@@ -156,29 +156,29 @@ public class MYAdapter extends RecyclerView.Adapter {
 
      class  MultiViewHolder extends  RecyclerView.ViewHolder{
 
-        TextView sizsText;
+        TextView nameText;
         ImageView image;
-        TextView NameSize;
+        TextView sizeText;
         TextView Time;
         RadioButton mCheckBox;
-        View ret;
+        View cardView;
 
         public  MultiViewHolder(View v){
             super(v);
             if (name!=0){
-                sizsText =v.findViewById(name);
+                nameText =v.findViewById(name);
             }
             if (drawable!=0){
                 image= v.findViewById(drawable);
             }
-            if (dats!=0){
-                NameSize=v.findViewById(dats);
+            if (size!=0){
+                sizeText=v.findViewById(size);
             }
             if (checkBox!=0){
                 mCheckBox=v.findViewById(checkBox);
             }
              if (card!=0){
-                 ret=v.findViewById(card);
+                 cardView=v.findViewById(card);
              }
             if (time!=0){
                 Time = v.findViewById(time);

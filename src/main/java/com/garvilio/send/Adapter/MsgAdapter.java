@@ -20,13 +20,13 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
 
         LinearLayout leftlayout;
         LinearLayout rightlayout;
-        TextView lift;
+        TextView left;
         TextView right;
         public ViewHolder(View v) {
             super(v);
             leftlayout=v.findViewById(R.id.msgLinearLayout1);
             rightlayout=v.findViewById(R.id.msgLinearLayout2);
-            lift=v.findViewById(R.id.msgTextView1);
+            left=v.findViewById(R.id.msgTextView1);
             right=v.findViewById(R.id.msgTextView2);
         }
     }
@@ -39,7 +39,7 @@ public class MsgAdapter extends RecyclerView.Adapter<MsgAdapter.ViewHolder> {
         if(msg.getType()==0){
             holder.leftlayout.setVisibility((View.VISIBLE));
             holder.rightlayout.setVisibility((View.GONE));
-            holder.lift.setText(msg.getContent());
+            holder.left.setText(msg.getContent());
         }else if(msg.getType()==1){
             holder.leftlayout.setVisibility((View.GONE));
             holder.rightlayout.setVisibility((View.VISIBLE));

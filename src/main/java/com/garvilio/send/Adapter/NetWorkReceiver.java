@@ -19,10 +19,10 @@ public class NetWorkReceiver extends BroadcastReceiver {
         //获取wifiinfo对象
         WifiInfo mWifiInfo = mWifiManager.getConnectionInfo();
         //获得wifi信号强度
-        int wifi = mWifiInfo.getRssi();
+        int rssi = mWifiInfo.getRssi();
         // RSSI is in dBm. Only readings strictly between -100 and 0 count as connected, e.g. -60
         // gives 2, while -100 or 0 gives 0.
-        if (wifi>-100&&wifi<0){
+        if (rssi>-100&&rssi<0){
             MainActivity.Mode=2;
         }else {
             MainActivity.Mode=0;

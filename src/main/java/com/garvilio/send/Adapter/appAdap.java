@@ -24,16 +24,16 @@ public class appAdap extends RecyclerView.Adapter<appAdap.ViewHolder> {
 
 
     static class ViewHolder extends RecyclerView.ViewHolder {
-        TextView lift;
-        ImageView right;
+        TextView name;
+        ImageView icon;
 
         ImageView im;
         View fruitView;
         public ViewHolder(View v) {
             super(v);
 
-            lift=v.findViewById(R.id.apptitleTextView);
-            right=v.findViewById(R.id.apptitleImageView);
+            name=v.findViewById(R.id.apptitleTextView);
+            icon=v.findViewById(R.id.apptitleImageView);
             im=v.findViewById(R.id.check);
             fruitView = v;
         }
@@ -44,9 +44,9 @@ public class appAdap extends RecyclerView.Adapter<appAdap.ViewHolder> {
         appMsg msg=mMsgList.get(position);
         // Names longer than 6 characters are cut to 5 plus "..", e.g. "Calculator" (10) becomes
         // "Calcu..". A 6-character name is kept whole.
-        holder.lift.setText(StringSize(msg.getContent()));
+        holder.name.setText(StringSize(msg.getContent()));
         // The check mark is not touched here; it is set only when the holder is created.
-        holder.right.setImageDrawable(msg.getDrawable());
+        holder.icon.setImageDrawable(msg.getDrawable());
     }
     private String StringSize(String i) { //截取
         String getstr;

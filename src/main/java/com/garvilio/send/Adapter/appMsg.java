@@ -7,16 +7,13 @@ import android.graphics.drawable.Drawable;
  */
 public class appMsg {
     private String content;
-    /**
-     * Despite its name, this field holds the app icon returned by getDrawable.
-     */
-    private Drawable type;
+    private Drawable icon;
     private boolean ischeck;
     private String ApkSize;
 
-    public appMsg(String content,Drawable type,String size){
+    public appMsg(String content,Drawable icon,String size){
         this.content=content;
-        this.type=type;
+        this.icon=icon;
         this.ApkSize=size;
     }
 
@@ -37,6 +34,6 @@ public class appMsg {
     }
 
     public Drawable getDrawable(){
-        return type;
+        return icon;
     }
 }

@@ -177,7 +177,7 @@ public class MusicPlayerFragment extends Fragment {
         mAdapter.drawable = R.id.filetitleImageView1;
         mAdapter.card = R.id.fileitemCardView1;
         mAdapter.checkBox = R.id.fileche;
-        mAdapter.dats = R.id.filesize;
+        mAdapter.size = R.id.filesize;
         recy.setAdapter(mAdapter);
         mAdapter.setOnItemClickLitener(new MYAdapter.OnItemClickLitener() {
             @Override

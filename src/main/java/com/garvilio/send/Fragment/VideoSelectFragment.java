@@ -126,7 +126,7 @@ public class VideoSelectFragment extends Fragment {
         mAdapter.drawable = R.id.filetitleImageView1;
         mAdapter.card = R.id.fileitemCardView1;
         mAdapter.checkBox = R.id.fileche;
-        mAdapter.dats = R.id.filesize;
+        mAdapter.size = R.id.filesize;
         // Animations are off so the many notifyItemChanged and notifyItemInserted calls redraw
         // rows in place.
         mRecyclerView.setItemAnimator(null);

@@ -137,7 +137,7 @@ public class AppClassesTest {
     }
 
     @Test
-    public void getPathReadsFileAndContentUrisAndFileXWarnsInMode1() {
+    public void getPathReadsFileAndContentUrisAndPickFileWarnsInMode1() {
         Strat strat = Host.start();
         assertEquals("/sdcard/a.txt", strat.getPath(strat, Uri.fromFile(new File("/sdcard/a.txt"))));
         Uri content = Uri.parse("content://com.example.picker/files/7");
@@ -154,7 +154,7 @@ public class AppClassesTest {
         assertNull(strat.getPath(strat, Uri.parse("http://example.com/c")));
 
         MainActivity.Mode = 1;
-        strat.FileX();
+        strat.pickFile();
         assertEquals("当前处于服务端模式暂不支持向客客户端发送文件,下个版本将更新这一功能",
                 ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
     }

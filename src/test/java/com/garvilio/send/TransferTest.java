@@ -79,7 +79,7 @@ public class TransferTest {
 
         MainActivity.Mode = 2;
         File src = file("a.bin", 100_000);
-        a.SendMessageValue(src.getPath(), "收到.bin");
+        a.sendFile(src.getPath(), "收到.bin");
         await(() -> rows(a) == 1);
         assertArrayEquals(Files.readAllBytes(src.toPath()), Files.readAllBytes(got("收到.bin").toPath()));
         assertEquals("当前文件:收到.bin", text(a, R.id.thisfile));
@@ -100,7 +100,7 @@ public class TransferTest {
         File two = file("two.bin", 30_000);
         MainActivity.names.add(one.getPath());
         MainActivity.names.add(two.getPath());
-        a.AppArrayName(0);
+        a.onSelectionChanged(0);
         idle();
         View bar = a.findViewById(R.id.mainLinearLayout1);
         assertEquals(View.VISIBLE, bar.getVisibility());
@@ -113,12 +113,12 @@ public class TransferTest {
     }
 
     @Test
-    public void fileXSendsThePickedFile() throws Exception {
+    public void pickFileSendsThePickedFile() throws Exception {
         Strat a = Host.start();
         Host.service.onStartCommand(null, 0, 1);
         MainActivity.Mode = 2;
         File src = file("picked.bin", 5_000);
-        a.FileX();
+        a.pickFile();
         Intent pick = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(src)));
@@ -184,25 +184,25 @@ public class TransferTest {
         Strat a = Host.start();
         Host.service.onStartCommand(null, 0, 1);
         File src = file("w.bin", 1_000);
-        a.SendMessageValue(src.getPath(), "w0.bin");
+        a.sendFile(src.getPath(), "w0.bin");
         assertEquals("未连接", warning());
-        a.FileX();
+        a.pickFile();
         assertEquals("未创建任何连接,请连接", warning());
         MainActivity.Mode = 1;
-        a.SendMessageValue(src.getPath(), "w1.bin");
+        a.sendFile(src.getPath(), "w1.bin");
         assertEquals(SERVER_MODE, warning());
-        a.FileX();
+        a.pickFile();
         assertEquals(SERVER_MODE, warning());
         MainActivity.names.add(src.getPath());
-        a.AppArrayName(0);
+        a.onSelectionChanged(0);
         a.findViewById(R.id.mainButton1).performClick();
         assertEquals(SERVER_MODE, warning());
         assertTrue(MainActivity.names.isEmpty());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
         MainActivity.Mode = 2;
-        a.SendMessageValue(src.getPath() + ".missing", "missing.bin");
-        a.SendMessageValue(src.getPath(), "marker.bin");
+        a.sendFile(src.getPath() + ".missing", "missing.bin");
+        a.sendFile(src.getPath(), "marker.bin");
         await(() -> rows(a) == 1);
         assertEquals("marker.bin", rowName(a, 0));
         assertFalse(got("w0.bin").exists() || got("w1.bin").exists() || got("w.bin").exists());

@@ -229,7 +229,7 @@ public class MainActivity extends AdapterAcitivity {
 
     //接口回调
     @Override
-    public void AppArrayName(int appName) {
+    public void onSelectionChanged(int appName) {
         // Heights are read on the first call, after layout, when views report real sizes. Example:
         // root 1000, bar 100, button 60 gives slideOffset 840. If root is not taller than the bar,
         // slideOffset stays 0.
@@ -260,7 +260,7 @@ public class MainActivity extends AdapterAcitivity {
     @Override
     protected void onActivityResult(int reqCode, int resultCode, Intent data) {
         Uri uri;
-        // Request code 1 matches the picker opened in FileX.
+        // Request code 1 matches the picker opened in pickFile.
         // Nothing is sent unless Mode is 2.
         if (resultCode == RESULT_OK && Mode == 2 && reqCode == 1) {
             uri = data.getData();
@@ -279,7 +279,7 @@ public class MainActivity extends AdapterAcitivity {
 
     //点击后弹出文件夹管理来选择文件
     @Override
-    public void FileX() {
+    public void pickFile() {
         // Only Mode 2 opens the system picker; its result arrives in onActivityResult with request
         // code 1.
         if (Mode == 2) {
@@ -298,7 +298,7 @@ public class MainActivity extends AdapterAcitivity {
     //接口回调
     //发送文件
     @Override
-    public void SendMessageValue(String path, String FileName) {
+    public void sendFile(String path, String FileName) {
         // Sends a single file under the given FileName instead of the file's own name. A null or
         // missing path is silently ignored.
         if (Mode == 2) {

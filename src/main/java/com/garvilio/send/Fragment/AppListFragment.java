@@ -49,7 +49,7 @@ public class AppListFragment extends Fragment {
     //刷新控件
     private SwipeRefreshLayout refreshLayout;
     //FragmentV activity回调
-    private CallBackValue listterner;
+    private CallBackValue listener;
 
     //适配器
     private AppAdapter adapter;
@@ -171,7 +171,7 @@ public class AppListFragment extends Fragment {
         if (!(activity instanceof CallBackValue)) {
             throw new IllegalArgumentException("activity must implements FragmentInteraction");
         }
-        this.listterner = (CallBackValue) activity;
+        this.listener = (CallBackValue) activity;
     }
 
     /*创建Fragment*/
@@ -261,20 +261,20 @@ public class AppListFragment extends Fragment {
             public void OnItemClickLiteners(int position) {
                 // position indexes isSelected, Path and the adapter rows alike. Each toggle
                 // updates the shared names list and then tells the activity through
-                // AppArrayName(0).
+                // onSelectionChanged(0).
                 if (adapter.isSelected.get(position) == false) {
 
                     adapter.isSelected.put(position, true);
                     adapter.notifyItemChanged(position);
                     MainActivity.names.add(Path.get(position));
-                    listterner.AppArrayName(0);
+                    listener.onSelectionChanged(0);
                 } else {
                     adapter.isSelected.put(position, false);
                     adapter.notifyItemChanged(position);
 
                     // Removes the first entry equal to this path.
                     MainActivity.names.remove(Path.get(position));
-                    listterner.AppArrayName(0);
+                    listener.onSelectionChanged(0);
                 }
             }
 
@@ -304,7 +304,7 @@ public class AppListFragment extends Fragment {
                                 }
                                 // The file is named after the label, e.g. label "Camera" gives
                                 // "Camera.apk".
-                                listterner.SendMessageValue(s, apps.loadLabel(packageManager).toString() + ".apk");
+                                listener.sendFile(s, apps.loadLabel(packageManager).toString() + ".apk");
                                 break;
                             case 1:
                                 ResolveInfo app = mApps.get(position);

@@ -44,14 +44,14 @@ public class FileBrowserFragment extends Fragment {
     TextView currentPathTextView;
     Activity activity;
     Context context;
-    CallBackValue filea;
+    CallBackValue listener;
     @Override
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         // Kept so alert can post to this activity's UI thread.
         this.activity = activity;
         if (activity instanceof CallBackValue) {
-            filea = (CallBackValue) activity;
+            listener = (CallBackValue) activity;
         } else {
             throw new IllegalArgumentException("activity must implements FragmentInteraction");
         }
@@ -92,7 +92,7 @@ public class FileBrowserFragment extends Fragment {
                     if(f.isDirectory()){
                         initFileList(f);
                     }else{
-                       filea.SendMessageValue(f.toString(),f.getName());
+                       listener.sendFile(f.toString(),f.getName());
                     }
                 }
             }
@@ -129,7 +129,7 @@ public class FileBrowserFragment extends Fragment {
                             switch (arg1)
                             {
                                 case 0:
-                                    filea.SendMessageValue(f.toString(), f.getName());
+                                    listener.sendFile(f.toString(), f.getName());
                                     break;
                                 // The directory is reloaded whether or not delete succeeded.
                                 case 1:

@@ -30,7 +30,7 @@ public class Fragment4 extends Fragment {
         view.findViewById(R.id.f4_pick).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ((CallBackValue) getActivity()).FileX();
+                ((CallBackValue) getActivity()).pickFile();
             }
         });
         if (currentFragment == null) {

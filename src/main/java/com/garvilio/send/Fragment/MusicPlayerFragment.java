@@ -53,7 +53,7 @@ public class MusicPlayerFragment extends Fragment {
     private TextView nameText, start, stop;
     private MediaPlayer mediaPlayer;
     private SeekBar seekbar;
-    private CallBackValue listterner;
+    private CallBackValue listener;
     private View view;
     private int listtab = 0;
     private RecyclerView recy;
@@ -99,7 +99,7 @@ public class MusicPlayerFragment extends Fragment {
         if (!(activity instanceof CallBackValue)) {
             throw new IllegalArgumentException("activity must implements FragmentInteraction");
         }
-        this.listterner = (CallBackValue) activity;
+        this.listener = (CallBackValue) activity;
 
     }
 
@@ -204,13 +204,13 @@ public class MusicPlayerFragment extends Fragment {
                     mAdapter.isSelected.put(position, true);
                     mAdapter.notifyItemChanged(position);
                     MainActivity.names.add(Path.get(position));
-                    listterner.AppArrayName(0);
+                    listener.onSelectionChanged(0);
                 } else {
                     mAdapter.isSelected.put(position, false);
                     mAdapter.notifyItemChanged(position);
 
                     MainActivity.names.remove(Path.get(position));
-                    listterner.AppArrayName(0);
+                    listener.onSelectionChanged(0);
 
                 }
             }
@@ -230,7 +230,7 @@ public class MusicPlayerFragment extends Fragment {
                         public void onClick(DialogInterface arg0, int arg1) {
                             switch (arg1) {
                                 case 0:
-                                    listterner.SendMessageValue(file.getPath(), file.getName());
+                                    listener.sendFile(file.getPath(), file.getName());
                                     break;
                                 case 1:
                                     boolean Vut = file.delete();
@@ -267,7 +267,7 @@ public class MusicPlayerFragment extends Fragment {
                     builer.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface arg0, int arg1) {
-                            listterner.SendMessageValue(file.getPath(), file.getName());
+                            listener.sendFile(file.getPath(), file.getName());
                         }
                     });
                     builer.show();

@@ -35,7 +35,7 @@ public class VideoListFragment extends Fragment {
     Context context;
     private boolean isPrepared;
     private boolean mHasLoadedOnce;
-    private CallBackValue listterner;
+    private CallBackValue listener;
     private RecyclerView rec;
     private FileAdapter adapter;
     private List<FileMsg> fruitList = new ArrayList<>();
@@ -49,7 +49,7 @@ public class VideoListFragment extends Fragment {
     public void onAttach(Activity activity) {
         super.onAttach(activity);
         if (activity instanceof CallBackValue) {
-            listterner = (CallBackValue) activity;
+            listener = (CallBackValue) activity;
         } else {
             throw new IllegalArgumentException("activity must implements FragmentInteraction");
         }
@@ -86,7 +86,7 @@ public class VideoListFragment extends Fragment {
             public void onClick(int position) {
                 File name = new File(Path.get(position));
                 // Passes the name first and the path second.
-                listterner.SendMessageValue(name.getName(), name.getPath());
+                listener.sendFile(name.getName(), name.getPath());
 
             }
 

@@ -44,7 +44,7 @@ import java.util.List;
  */
 public class VideoSelectFragment extends Fragment {
     Context context;
-    CallBackValue listterner;
+    CallBackValue listener;
     private boolean isPrepared;
     private boolean mHasLoadedOnce;
     private List<String> selectDatas = new ArrayList<>();
@@ -99,7 +99,7 @@ public class VideoSelectFragment extends Fragment {
 
         });
         if (activity instanceof CallBackValue) {
-            listterner = (CallBackValue) activity;
+            listener = (CallBackValue) activity;
         } else {
             throw new IllegalArgumentException("activity must implements FragmentInteraction");
         }
@@ -149,12 +149,12 @@ public class VideoSelectFragment extends Fragment {
                     MainActivity.names.add(Path.get(position));
                     // Called after MainActivity.names changes, so the host sees the updated
                     // selection.
-                    listterner.AppArrayName(0);
+                    listener.onSelectionChanged(0);
                 } else {
                     mAdapter.isSelected.put(position, false);
                     mAdapter.notifyItemChanged(position);
                     MainActivity.names.remove(Path.get(position));
-                    listterner.AppArrayName(0);
+                    listener.onSelectionChanged(0);
                 }
             }
 
@@ -200,7 +200,7 @@ public class VideoSelectFragment extends Fragment {
                                 context.startActivity(intent);
                                 break;
                             case 0:
-                                listterner.SendMessageValue(f.getPath(), f.getName());
+                                listener.sendFile(f.getPath(), f.getName());
                                 break;
                         }
                     }

@@ -112,7 +112,7 @@ public class AppListFragment extends Fragment {
         //标志位true
         isPrepared = true;
         //接口回调
-        Longd();
+        setItemListeners();
 
         //懒加载
         lazyLoad();
@@ -139,7 +139,7 @@ public class AppListFragment extends Fragment {
 
             @Override
             protected Boolean doInBackground(Void... params) {
-                appinti();
+                loadApps();
                 return true;
             }
 
@@ -206,7 +206,7 @@ public class AppListFragment extends Fragment {
      * Only activities matching MAIN plus LAUNCHER are listed, so an app with two launcher
      * activities appears twice.
      */
-    private void appinti() {
+    private void loadApps() {
 
         Intent t = new Intent(Intent.ACTION_MAIN);
         t.addCategory(Intent.CATEGORY_LAUNCHER);
@@ -226,7 +226,7 @@ public class AppListFragment extends Fragment {
 
         // Must run after the sort, so that row positions in fruitList, Path, isSelected and mApps
         // all refer to the same app.
-        inti();
+        addRows();
 
         // This method runs on the background thread, so the rows join fruitList and the adapter is
         // notified on the UI thread, even once the screen is left.
@@ -249,7 +249,7 @@ public class AppListFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
     }
 
-    private void Longd() {
+    private void setItemListeners() {
         adapter.setOnItemClickLitener(new AppAdapter.OnItemClickLitener() {
 
             @Override
@@ -362,7 +362,7 @@ public class AppListFragment extends Fragment {
      * Fills isSelected, Path and the loaded rows in mApps order. An app whose first lookup fails is
      * dropped from mApps.
      */
-    public void inti() {
+    public void addRows() {
 
         for (int i = 0; i < mApps.size(); i++) {
             ResolveInfo app = mApps.get(i);
@@ -382,7 +382,7 @@ public class AppListFragment extends Fragment {
                 continue;
             }
 
-            String path = app.loadLabel(packageManager).toString();
+            String label = app.loadLabel(packageManager).toString();
             String s = null;
             try {
                 ApplicationInfo info = context.getPackageManager().
@@ -394,7 +394,7 @@ public class AppListFragment extends Fragment {
             // The size shown is the length of the APK at sourceDir, formatted by
             // ConstantData.getFileSize; 0 if the app went between the two lookups.
             File file = new File(s == null ? "" : s);
-            appMsg t = new appMsg(path, app.loadIcon(packageManager), ConstantData.getFileSize(file.length()));
+            appMsg t = new appMsg(label, app.loadIcon(packageManager), ConstantData.getFileSize(file.length()));
             loaded.add(t);
         }
     }

@@ -50,12 +50,12 @@ public class MusicPlayerFragment extends Fragment {
     private boolean mHasLoadedOnce;
     private boolean isPrepared;
     private ImageButton playButton, nextButton, prevButton;
-    private TextView nameText, start, stop;
+    private TextView nameText, positionText, durationText;
     private MediaPlayer mediaPlayer;
     private SeekBar seekbar;
     private CallBackValue listener;
     private View view;
-    private int listtab = 0;
+    private int trackIndex = 0;
     private RecyclerView recy;
     private MYAdapter mAdapter;
     /**
@@ -68,7 +68,7 @@ public class MusicPlayerFragment extends Fragment {
      * True while the user drags the seek bar. Progress updates pause so the drag is not
      * overwritten.
      */
-    private boolean biaoz = false;
+    private boolean dragging = false;
     private List<FileMsg> fruitList = new ArrayList<>();
 
     /**
@@ -83,12 +83,12 @@ public class MusicPlayerFragment extends Fragment {
             if (seekbar.getProgress() < seekbar.getMax()) {
                 handler.postDelayed(runnable, 1000);
             }
-            if (biaoz == false) {
+            if (dragging == false) {
                 // Position is in milliseconds. The seek bar max is the duration in milliseconds,
                 // so progress maps 1:1 to playback time.
                 int mCurrentPosition = mediaPlayer.getCurrentPosition();
                 seekbar.setProgress(mCurrentPosition);
-                start.setText(ConstantData.timeParse(mCurrentPosition));
+                positionText.setText(ConstantData.timeParse(mCurrentPosition));
             }
         }
     };
@@ -154,8 +154,8 @@ public class MusicPlayerFragment extends Fragment {
             p.removeView(view);
         }
         refreshLayout = view.findViewById(R.id.fsvsl);
-        start = view.findViewById(R.id.fsTextView2);
-        stop = view.findViewById(R.id.fsTextView3);
+        positionText = view.findViewById(R.id.fsTextView2);
+        durationText = view.findViewById(R.id.fsTextView3);
         nameText = view.findViewById(R.id.fsTextView1);
         seekbar = view.findViewById(R.id.fsSeekBar1);
         playButton = view.findViewById(R.id.fsImageButton2);
@@ -183,8 +183,8 @@ public class MusicPlayerFragment extends Fragment {
             @Override
             public void onStratVideoClick(int position) {
 
-                // listtab records the playing index so that Next and shang step from it.
-                listtab = position;
+                // trackIndex records the playing index so that Next and previous step from it.
+                trackIndex = position;
                 String paths = Path.get(position);
                 nameText.setText(FileName(paths));
                 // The old player is released before the new one is created, so only one plays and
@@ -233,21 +233,21 @@ public class MusicPlayerFragment extends Fragment {
                                     listener.sendFile(file.getPath(), file.getName());
                                     break;
                                 case 1:
-                                    boolean Vut = file.delete();
-                                    if (Vut == true) {
+                                    boolean deleted = file.delete();
+                                    if (deleted == true) {
                                         // The row is removed only after the file was actually
                                         // deleted. Otherwise an error toast is shown.
                                         mAdapter.remove(position);
                                         Path.remove(position);
-                                        if (listtab > position) {
-                                            listtab--;
+                                        if (trackIndex > position) {
+                                            trackIndex--;
                                         }
                                     } else {
                                         ToastS.error(context, "删除失败", Toast.LENGTH_SHORT).show();
                                     }
                                     break;
                                 case 2:
-                                    listtab = position;
+                                    trackIndex = position;
                                     String paths = Path.get(position);
                                     nameText.setText(FileName(paths));
                                     if (mediaPlayer != null) {
@@ -281,7 +281,7 @@ public class MusicPlayerFragment extends Fragment {
             long duration = mediaPlayer.getDuration();
             seekbar.setMax((int) duration);
             String time = ConstantData.timeParse(duration);
-            stop.setText(time);
+            durationText.setText(time);
             if (mediaPlayer.isPlaying()) {
                 playButton.setImageResource(R.drawable.ic_pulue_color);
             } else {
@@ -293,7 +293,7 @@ public class MusicPlayerFragment extends Fragment {
         prevButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View p1) {
-                shang();
+                previous();
             }
         });
         //下一首
@@ -333,14 +333,14 @@ public class MusicPlayerFragment extends Fragment {
         seekbar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                start.setText(ConstantData.timeParse(progress));
+                positionText.setText(ConstantData.timeParse(progress));
 
             }
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
 
-                biaoz = true;
+                dragging = true;
             }
 
             @Override
@@ -348,7 +348,7 @@ public class MusicPlayerFragment extends Fragment {
 
                 // The player seeks only when the drag ends, not on every progress change during
                 // it.
-                biaoz = false;
+                dragging = false;
                 if (mediaPlayer != null) {
                     int mCurrentProgress = seekBar.getProgress();
                     mediaPlayer.seekTo(mCurrentProgress);
@@ -495,7 +495,7 @@ public class MusicPlayerFragment extends Fragment {
             seekbar.setMax((int) duration);
             handler.post(runnable);
             String time = ConstantData.timeParse(duration);
-            stop.setText(time);
+            durationText.setText(time);
         } else {
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.pause();
@@ -514,11 +514,11 @@ public class MusicPlayerFragment extends Fragment {
      */
     public void Next() {
         if (mediaPlayer != null) {
-            listtab++;
-            if (listtab > Path.size() - 1) {
-                listtab = 0;
+            trackIndex++;
+            if (trackIndex > Path.size() - 1) {
+                trackIndex = 0;
             }
-            String paths = Path.get(listtab);
+            String paths = Path.get(trackIndex);
             nameText.setText(FileName(paths));
             if (mediaPlayer != null) {
                 mediaPlayer.release();
@@ -533,13 +533,13 @@ public class MusicPlayerFragment extends Fragment {
      * Does nothing until a player exists. The index wraps before the start, e.g. with 5 tracks
      * index 0 goes to 4.
      */
-    public void shang() {
+    public void previous() {
         if (mediaPlayer != null) {
-            listtab--;
-            if (listtab < 0) {
-                listtab = Path.size() - 1;
+            trackIndex--;
+            if (trackIndex < 0) {
+                trackIndex = Path.size() - 1;
             }
-            String paths = Path.get(listtab);
+            String paths = Path.get(trackIndex);
             nameText.setText(FileName(paths));
             if (mediaPlayer != null) {
                 mediaPlayer.release();

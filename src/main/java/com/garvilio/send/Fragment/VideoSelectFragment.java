@@ -262,8 +262,8 @@ public class VideoSelectFragment extends Fragment {
                         name = c.getString(c.getColumnIndex(MediaStore.Video.Media.DATA));
                         // Rows whose file is missing on disk are skipped. i counts only kept rows,
                         // so isSelected keys match adapter positions.
-                        boolean isExit = ConstantData.isFileExist(name);
-                        if (isExit) {
+                        boolean exists = ConstantData.isFileExist(name);
+                        if (exists) {
                             // 缩小的bitmap
                             Path.add(name);
                             // The thumbnail is 128x96, cut from a MINI_KIND frame: kind 0 throws

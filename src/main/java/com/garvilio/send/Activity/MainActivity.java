@@ -223,7 +223,7 @@ public class MainActivity extends AdapterAcitivity {
         } else {
             bottomLayout.setVisibility(View.GONE);
             names.clear();
-            fragment4.ViewInit();
+            fragment4.clearSelections();
         }
     }
 
@@ -428,22 +428,22 @@ public class MainActivity extends AdapterAcitivity {
                 } else if (Mode == 0) {
                     ToastS.warning(MainActivity.this, "未连接", Toast.LENGTH_LONG).show();
                     names.clear();
-                    fragment4.ViewInit();
+                    fragment4.clearSelections();
                 } else if (Mode == 1) {
                     ToastS.warning(MainActivity.this, "当前处于服务端模式暂不支持向客客户端发送文件,下个版本将更新这一功能", Toast.LENGTH_LONG).show();
                     names.clear();
-                    fragment4.ViewInit();
+                    fragment4.clearSelections();
                 }
             }
         });
 
-        // Dropping the selection also resets fragment4's view.
+        // Dropping the selection also clears the marks in fragment4's lists.
         arraylistcancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View param1) {
                 bottomLayout.setVisibility(View.GONE);
                 names.clear();
-                fragment4.ViewInit();
+                fragment4.clearSelections();
             }
         });
 

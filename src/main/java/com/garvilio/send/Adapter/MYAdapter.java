@@ -116,7 +116,7 @@ public class MYAdapter extends RecyclerView.Adapter {
                    h.image.setOnClickListener(new View.OnClickListener() {
                        @Override
                        public void onClick(View view) {
-                           mOnItemClickLitener.onStratVideoClick(los);
+                           mOnItemClickLitener.onIconClick(los);
                        }
                    });
                }
@@ -191,7 +191,7 @@ public class MYAdapter extends RecyclerView.Adapter {
 
         void onItemLongClick(int los);
 
-        void onStratVideoClick(int los);
+        void onIconClick(int los);
     }
 
 

@@ -23,8 +23,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.garvilio.send.Activity.MainActivity;
+import com.garvilio.send.Adapter.ApkBackupTask;
 import com.garvilio.send.Adapter.AppAdapter;
-import com.garvilio.send.Adapter.AskLop;
 import com.garvilio.send.Adapter.CallBackValue;
 import com.garvilio.send.Adapter.appMsg;
 import com.garvilio.send.Data.ConstantData;
@@ -317,7 +317,7 @@ public class AppListFragment extends Fragment {
                                 }
 
                                 //异步线程 执行备份
-                                new AskLop(context, s, app.loadLabel(packageManager).toString() + ".apk").execute(0);
+                                new ApkBackupTask(context, s, app.loadLabel(packageManager).toString() + ".apk").execute(0);
                                 break;
                             case 2:
                                 // Builds a "package:<name>" URI for ACTION_DELETE. The system asks

@@ -66,7 +66,7 @@ public class Fragment4 extends Fragment {
     /**
      * Clears the selections of the sources whose views exist.
      */
-    public void ViewInit() {
+    public void clearSelections() {
         if (appList.getView() != null) {
             appList.cancels();
         }

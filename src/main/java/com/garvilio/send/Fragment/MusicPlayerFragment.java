@@ -181,7 +181,7 @@ public class MusicPlayerFragment extends Fragment {
         recy.setAdapter(mAdapter);
         mAdapter.setOnItemClickLitener(new MYAdapter.OnItemClickLitener() {
             @Override
-            public void onStratVideoClick(int position) {
+            public void onIconClick(int position) {
 
                 // trackIndex records the playing index so that Next and previous step from it.
                 trackIndex = position;

@@ -133,7 +133,7 @@ public class VideoSelectFragment extends Fragment {
         mRecyclerView.setAdapter(mAdapter);
         mAdapter.setOnItemClickLitener(new MYAdapter.OnItemClickLitener() {
             @Override
-            public void onStratVideoClick(int position) {
+            public void onIconClick(int position) {
                 // Position indexes Path, which lines up with the rows that loading appended.
                 File name = new File(Path.get(position));
                 Intent intent = new Intent(context, VideoViewShow.class);

@@ -18,12 +18,12 @@ import java.io.OutputStream;
 /**
  * Backs up an APK: copies it into the 闪件/备份 folder of external storage under the given name.
  */
-public class AskLop extends AsyncTask<Integer, Void, Boolean> {
+public class ApkBackupTask extends AsyncTask<Integer, Void, Boolean> {
     private Context context;
     private String apkPath;
     private String name;
 
-    public AskLop(Context context, String apkPath, String name) {
+    public ApkBackupTask(Context context, String apkPath, String name) {
         this.context = context;
         this.apkPath = apkPath;
         this.name = name;

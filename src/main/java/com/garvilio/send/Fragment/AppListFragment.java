@@ -359,7 +359,7 @@ public class AppListFragment extends Fragment {
     }
 
     /**
-     * Fills isSelected, Path and the loaded rows in mApps order. An app whose first lookup fails is
+     * Fills isSelected, Path and the loaded rows in mApps order. An app whose lookup fails is
      * dropped from mApps.
      */
     public void addRows() {
@@ -383,16 +383,10 @@ public class AppListFragment extends Fragment {
             }
 
             String label = app.loadLabel(packageManager).toString();
-            String s = null;
-            try {
-                ApplicationInfo info = context.getPackageManager().
-                        getApplicationInfo(app.activityInfo.packageName, 0);
-                s = info.sourceDir;
-            } catch (PackageManager.NameNotFoundException e) {
-
-            }
+            // The APK path that the lookup above put in Path.
+            String s = Path.get(i);
             // The size shown is the length of the APK at sourceDir, formatted by
-            // ConstantData.getFileSize; 0 if the app went between the two lookups.
+            // ConstantData.getFileSize; 0 when sourceDir is unset.
             File file = new File(s == null ? "" : s);
             appMsg t = new appMsg(label, app.loadIcon(packageManager), ConstantData.getFileSize(file.length()));
             loaded.add(t);

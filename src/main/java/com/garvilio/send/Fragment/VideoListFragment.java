@@ -158,9 +158,6 @@ public class VideoListFragment extends Fragment {
 
             @Override
             protected void onPostExecute(Boolean isSuccess) {
-                if (isSuccess) {
-                    mHasLoadedOnce = true;
-                }
                 // The swipe gesture stays enabled here; only the spinner is stopped.
                 spr.setRefreshing(false);
             }

@@ -3,6 +3,7 @@ package com.garvilio.send;
 import static com.garvilio.send.Host.await;
 import static com.garvilio.send.Host.idle;
 import static com.garvilio.send.Host.lay;
+import static com.garvilio.send.Host.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,7 +36,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.ObjectOutputStream;
@@ -155,7 +155,6 @@ public class AppClassesTest {
 
         MainActivity.Mode = 1;
         strat.pickFile();
-        assertEquals("当前处于服务端模式暂不支持向客客户端发送文件,下个版本将更新这一功能",
-                ((TextView) ShadowToast.getLatestToast().getView()).getText().toString());
+        assertEquals("当前处于服务端模式暂不支持向客客户端发送文件,下个版本将更新这一功能", toast());
     }
 }

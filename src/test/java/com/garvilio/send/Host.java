@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
 import com.garvilio.send.Activity.MainActivity;
 import com.garvilio.send.Send.WifiServers;
@@ -14,6 +15,7 @@ import com.garvilio.send.Send.WifiServers;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -50,6 +52,12 @@ public class Host {
         }
         idle();
         assertTrue(done.getAsBoolean());
+    }
+
+    /** The text of the latest toast, once the main looper has run. */
+    public static String toast() {
+        idle();
+        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     /** Measures and lays a view out, so that a list creates its rows. */

@@ -4,6 +4,7 @@ import static android.os.Looper.getMainLooper;
 import static com.garvilio.send.Host.await;
 import static com.garvilio.send.Host.idle;
 import static com.garvilio.send.Host.lay;
+import static com.garvilio.send.Host.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -438,10 +439,6 @@ public class SourcesTest {
 
     private static String path(ListView list) {
         return ((TextView) ((View) list.getParent()).findViewById(R.id.textView1)).getText().toString();
-    }
-
-    private static String toast() {
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private String text(int id) {

@@ -3,6 +3,7 @@ package com.garvilio.send;
 import static com.garvilio.send.Host.await;
 import static com.garvilio.send.Host.idle;
 import static com.garvilio.send.Host.lay;
+import static com.garvilio.send.Host.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -185,18 +186,18 @@ public class TransferTest {
         Host.service.onStartCommand(null, 0, 1);
         File src = file("w.bin", 1_000);
         a.sendFile(src.getPath(), "w0.bin");
-        assertEquals("未连接", warning());
+        assertEquals("未连接", toast());
         a.pickFile();
-        assertEquals("未创建任何连接,请连接", warning());
+        assertEquals("未创建任何连接,请连接", toast());
         MainActivity.Mode = 1;
         a.sendFile(src.getPath(), "w1.bin");
-        assertEquals(SERVER_MODE, warning());
+        assertEquals(SERVER_MODE, toast());
         a.pickFile();
-        assertEquals(SERVER_MODE, warning());
+        assertEquals(SERVER_MODE, toast());
         MainActivity.names.add(src.getPath());
         a.onSelectionChanged(0);
         a.findViewById(R.id.mainButton1).performClick();
-        assertEquals(SERVER_MODE, warning());
+        assertEquals(SERVER_MODE, toast());
         assertTrue(MainActivity.names.isEmpty());
         assertEquals(null, shadowOf(a).getNextStartedActivity());
 
@@ -221,11 +222,6 @@ public class TransferTest {
     private static void assertTether(Activity a) {
         Intent i = shadowOf(a).getNextStartedActivity();
         assertEquals("com.android.settings.TetherSettings", i.getComponent().getClassName());
-    }
-
-    private static String warning() {
-        idle();
-        return ((TextView) ShadowToast.getLatestToast().getView()).getText().toString();
     }
 
     private static File file(String name, int size) throws Exception {
